@@ -1,0 +1,15 @@
+package com.selvovia.android;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.selvovia.android.utils.AppManager;
+
+/**
+ * Whenever the instance ID token is refreshed, the new token is passed to AppManager.
+ */
+public class MyFirebaseIdService extends FirebaseInstanceIdService {
+    @Override
+    public void a() {
+        AppManager.getInstance2().saveFirebaseToken(FirebaseInstanceId.a().d());
+    }
+}

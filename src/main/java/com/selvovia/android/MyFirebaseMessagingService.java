@@ -1,0 +1,126 @@
+package com.selvovia.android;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.a.ac;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.b_2;
+import com.selvovia.android.activities.LaunchActivity;
+import com.selvovia.android.activities.StoriesActivity;
+import com.selvovia.android.listeners.MarkerListener;
+import com.selvovia.android.utils.PreferenceHelper;
+import com.selvovia.android.utils.Utils;
+
+import fr.selvovia.android.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static MarkerListener listener = null;
+    private String message;
+    private String title;
+
+    /**
+     * The listener is static and is never read in this class.
+     */
+    public static void setListener(MarkerListener l) {
+        listener = l;
+    }
+
+    /**
+     * The notification is built now but posted later: an exact-time ELAPSED_REALTIME_WAKEUP alarm
+     * (type 2) hands it to MyNotificationPublisher after delay seconds.
+     */
+    private void scheduleNotification(String title, int delay, String message) {
+        Intent intent = new Intent(this, StoriesActivity.class);
+        intent.putExtra("fromNotification", true);
+        // Flags 0 with a fixed request code 1234 reuse any existing PendingIntent, keeping its old
+        // extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1234, intent, 0);
+        Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        ac.c mBuilder = new ac.c(this);
+        mBuilder.a(largeIconBitmap).a(title).b(message).c(title);
+        mBuilder.a(R.drawable.ic_s);
+        mBuilder.a(new ac.b_2().a(message));
+        mBuilder.a(pendingIntent);
+        mBuilder.b(-1);
+        mBuilder.a(true);
+        Notification notification = mBuilder.a();
+        Intent notificationIntent = new Intent(this, MyNotificationPublisher.class);
+        notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION_ID, 1234);
+        notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION, notification);
+        ((AlarmManager) getSystemService("alarm")).set(2, SystemClock.elapsedRealtime() + delay * 1000, PendingIntent.getBroadcast(this, 1234, notificationIntent, 268435456));
+    }
+
+    private void showNotification(String title, String message, String anotherActivity) {
+        Intent intent = new Intent(this, LaunchActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        intent.addFlags(67108864);
+        intent.putExtra("AnotherActivity", anotherActivity);
+        // 1073741824 is FLAG_ONE_SHOT, so the tap intent can fire only once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1, intent, 1073741824);
+        Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        ac.c notificationBuilder = new ac.c(this).a(largeIconBitmap).a(R.mipmap.ic_launcher).a(title).b(message).a(true).a(defaultSoundUri).a(resultPendingIntent);
+        ((NotificationManager) getSystemService("notification")).notify(11, notificationBuilder.a());
+    }
+
+    @Override
+    public void a(b_2 remoteMessage) {
+        SharedPreferences prefs = getSharedPreferences("com.selvovia.android", 4);
+        SharedPreferences.Editor editor = prefs.edit();
+        JSONObject json = null;
+        if (remoteMessage.a().size() > 0) {
+            try {
+                json = new JSONObject(remoteMessage.a());
+                // A missing "notification_type" or field throws JSONException, which is swallowed,
+                // so a malformed payload changes nothing. A header saved before a failed later
+                // read is lost too, because apply() has not run yet.
+                if (json.getString("notification_type").equals("donation")) {
+                    editor.putString("donationHeader", json.getString("header_msg"));
+                    editor.putString("donationMessage", json.getString("message"));
+                    editor.apply();
+                } else if (json.getString("notification_type").equals("share")) {
+                    editor.putString("shareHeader", json.getString("header_msg"));
+                    editor.putString("shareMessage", json.getString("message"));
+                    editor.apply();
+                } else if (json.getString("notification_type").equals("rate")) {
+                    editor.putString("rateHeader", json.getString("header_msg"));
+                    editor.putString("rateMessage", json.getString("message"));
+                    editor.apply();
+                } else if (json.getString("notification_type").equals("story_notification")) {
+                    this.title = json.getString("title");
+                    this.message = json.getString("message");
+                    PreferenceHelper.getInstance().init(this);
+                    // PreferenceHelper is initialised before use because this service may run
+                    // without the Application having shown any UI.
+                    PreferenceHelper.getInstance().putBoolean("story_added", true);
+                    if (prefs.getBoolean("storiesNotification", true)) {
+                        // The notification is spread randomly over 0 to 90 minutes, and it is
+                        // skipped when the user has turned stories notifications off. The setting
+                        // defaults to on.
+                        scheduleNotification(this.title, Utils.randomInt(0, 5400), this.message);
+                    }
+                }
+            } catch (JSONException e) {
+            }
+        }
+        if (remoteMessage.b() != null) {
+            String title = remoteMessage.b().a();
+            // Id 11 is fixed, so a newer notification payload replaces the previous one.
+            showNotification(title, remoteMessage.b().b(), "false");
+        }
+    }
+}
