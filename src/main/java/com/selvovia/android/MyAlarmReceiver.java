@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.selvovia.android.activities.LaunchActivity;
@@ -43,15 +43,15 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // replaces the previous one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 12345, new Intent(context, LaunchActivity.class), 0);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        ac.c mBuilder = new ac.c(context);
-        mBuilder.a(largeIconBitmap).a(Tagline.title).b(this.notificationText).c(Tagline.title);
-        mBuilder.a(R.drawable.ic_s);
-        mBuilder.a(new ac.b_2().a(this.notificationText));
-        mBuilder.a(pendingIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setLargeIcon(largeIconBitmap).setContentTitle(Tagline.title).setContentText(this.notificationText).setTicker(Tagline.title);
+        mBuilder.setSmallIcon(R.drawable.ic_s);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(this.notificationText));
+        mBuilder.setContentIntent(pendingIntent);
         // -1 is DEFAULT_ALL, which enables the default sound, vibration and lights.
-        mBuilder.b(-1);
-        mBuilder.a(true);
-        ((NotificationManager) context.getSystemService("notification")).notify(12345, mBuilder.a());
+        mBuilder.setDefaults(-1);
+        mBuilder.setAutoCancel(true);
+        ((NotificationManager) context.getSystemService("notification")).notify(12345, mBuilder.build());
     }
 
     @Override
@@ -74,20 +74,20 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             try {
                 // If no name matches, get() runs past the end and throws
                 // IndexOutOfBoundsException, which ends the handler with no notification.
-                while (!contactsInfos.get(i).getAvatar().matches(".*[a-zA-Z]+.*")) {
+                while (!contactsInfos.get(i).getSender().matches(".*[a-zA-Z]+.*")) {
                     i++;
                 }
             } catch (Exception e) {
                 return;
             }
             ConversationInfo sender = contactsInfos.get(i);
-            int daysSinceMessage = Utils.daysSince(sender.getLastMessage());
-            String messengerType = Utils.codeToAppName(sender.getLastTime());
-            this.notificationText = buildNotificationText(sender.getAvatar(), messengerType, String.valueOf(daysSinceMessage));
+            int daysSinceMessage = Utils.daysSince(sender.getLastTime());
+            String messengerType = Utils.codeToAppName(sender.getTag());
+            this.notificationText = buildNotificationText(sender.getSender(), messengerType, String.valueOf(daysSinceMessage));
             // The details are saved before the notification is shown, so they are already stored
             // when the notification is tapped.
             editor.putBoolean("notification_Fired", true);
-            editor.putString("notification_SenderName", sender.getAvatar());
+            editor.putString("notification_SenderName", sender.getSender());
             editor.putString("notification_MessengerType", messengerType);
             editor.putString("notification_days", String.valueOf(daysSinceMessage));
             editor.putString("notification_String", this.notificationText);
@@ -95,8 +95,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             showNotification(context);
             // The sender is marked and reset only after the notification is shown, so the same
             // sender is not picked again next time.
-            messageDatabase.markNotified(sender.getAvatar());
-            messageDatabase.resetSender(sender.getAvatar());
+            messageDatabase.markNotified(sender.getSender());
+            messageDatabase.resetSender(sender.getSender());
         }
     }
 }

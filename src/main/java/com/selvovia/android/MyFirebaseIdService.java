@@ -9,7 +9,7 @@ import com.selvovia.android.utils.AppManager;
  */
 public class MyFirebaseIdService extends FirebaseInstanceIdService {
     @Override
-    public void a() {
-        AppManager.getInstance2().saveFirebaseToken(FirebaseInstanceId.a().d());
+    public void onTokenRefresh() {
+        AppManager.getInstance2().saveFirebaseToken(FirebaseInstanceId.getInstance().getToken());
     }
 }

@@ -11,10 +11,10 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.selvovia.android.activities.LaunchActivity;
 import com.selvovia.android.activities.StoriesActivity;
 import com.selvovia.android.listeners.MarkerListener;
@@ -49,14 +49,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1234, intent, 0);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        ac.c mBuilder = new ac.c(this);
-        mBuilder.a(largeIconBitmap).a(title).b(message).c(title);
-        mBuilder.a(R.drawable.ic_s);
-        mBuilder.a(new ac.b_2().a(message));
-        mBuilder.a(pendingIntent);
-        mBuilder.b(-1);
-        mBuilder.a(true);
-        Notification notification = mBuilder.a();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        mBuilder.setLargeIcon(largeIconBitmap).setContentTitle(title).setContentText(message).setTicker(title);
+        mBuilder.setSmallIcon(R.drawable.ic_s);
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setDefaults(-1);
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.build();
         Intent notificationIntent = new Intent(this, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION_ID, 1234);
         notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION, notification);
@@ -73,18 +73,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
-        ac.c notificationBuilder = new ac.c(this).a(largeIconBitmap).a(R.mipmap.ic_launcher).a(title).b(message).a(true).a(defaultSoundUri).a(resultPendingIntent);
-        ((NotificationManager) getSystemService("notification")).notify(11, notificationBuilder.a());
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setLargeIcon(largeIconBitmap).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(message).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(resultPendingIntent);
+        ((NotificationManager) getSystemService("notification")).notify(11, notificationBuilder.build());
     }
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         SharedPreferences prefs = getSharedPreferences("com.selvovia.android", 4);
         SharedPreferences.Editor editor = prefs.edit();
         JSONObject json = null;
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
-                json = new JSONObject(remoteMessage.a());
+                json = new JSONObject(remoteMessage.getData());
                 // A missing "notification_type" or field throws JSONException, which is swallowed,
                 // so a malformed payload changes nothing. A header saved before a failed later
                 // read is lost too, because apply() has not run yet.
@@ -117,10 +117,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (JSONException e) {
             }
         }
-        if (remoteMessage.b() != null) {
-            String title = remoteMessage.b().a();
+        if (remoteMessage.getNotification() != null) {
+            String title = remoteMessage.getNotification().getTitle();
             // Id 11 is fixed, so a newer notification payload replaces the previous one.
-            showNotification(title, remoteMessage.b().b(), "false");
+            showNotification(title, remoteMessage.getNotification().getBody(), "false");
         }
     }
 }

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selvovia.android.db.ServiceCacheMigration;
 import com.selvovia.android.models.Contact;
 import com.selvovia.android.utils.AppLifecycleCallbacks;
@@ -24,8 +24,8 @@ import com.selvovia.android.utils.Utils;
 
 import fr.selvovia.android.R;
 
-import io.a.a.a.c;
-import io.realm.q;
+import io.fabric.sdk.android.Fabric;
+import io.realm.Realm;
 
 /**
  * Keeps a single banner AdView for the whole process and moves it between layouts, with an
@@ -35,10 +35,10 @@ public class SelvoViaApplication extends Application {
     private AdView adView;
     private boolean adLoaded;
     private ImageView adFallbackImage;
-    private i globalTracker;
-    private i appTracker;
+    private Tracker globalTracker;
+    private Tracker appTracker;
 
-    private void loadAd(c_2 adRequest) {
+    private void loadAd(AdRequest adRequest) {
         // The view is hidden and the fallback shown until the listener reports a loaded ad.
         adLoaded=false;
         // adView is used here before the null check below; this is only called right after it is
@@ -50,20 +50,20 @@ public class SelvoViaApplication extends Application {
         // Request code 12345 and notification id 12345 are fixed, so each new notification
         // replaces the previous one.
         if(adView!=null && adRequest!=null) {
-            this.adView.a(adRequest);
+            this.adView.loadAd(adRequest);
         }
     }
 
     private void loadBannerAd() {
         try {
             adView = new AdView(this);
-            adView.setAdSize(d_2.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
-            c_2 adRequest = new c_2.a_2().a();
-            adView.setAdListener(new a_2(){
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The loaded state is kept so that a layout attached later shows the ad at
                     // once.
                     adLoaded=true;
@@ -74,13 +74,13 @@ public class SelvoViaApplication extends Application {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
             loadAd(adRequest);
@@ -88,9 +88,9 @@ public class SelvoViaApplication extends Application {
         }
     }
 
-    public synchronized i getGlobalTracker() {
+    public synchronized Tracker getGlobalTracker() {
         if (globalTracker == null) {
-            globalTracker = e.a((Context) this).a(R.xml.global_tracker);
+            globalTracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
         }
         return globalTracker;
     }
@@ -135,15 +135,15 @@ public class SelvoViaApplication extends Application {
             final Contact ad=AppManager.getInstance2().nextAd();
             if(ad!=null)
             {
-                u.a(this).a(ad.getName()).a(adFallbackImage);
+                Picasso.with(this).load(ad.getName()).into(adFallbackImage);
                 adFallbackImage.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View view) {
                         Utils.openLink(ad.getNumber(),SelvoViaApplication.this);
                         // The same event goes to both trackers, with the ad's link used as both
                         // action and label.
-                        getGlobalTracker().a(new f.a_2().a("Our Ad Tapped").b(ad.getNumber()).c(ad.getNumber()).a());
-                        getAppTracker().a(new f.a_2().a("Our Ad Tapped").b(ad.getNumber()).c(ad.getNumber()).a());
+                        getGlobalTracker().send(new HitBuilders.EventBuilder().setCategory("Our Ad Tapped").setAction(ad.getNumber()).setLabel(ad.getNumber()).build());
+                        getAppTracker().send(new HitBuilders.EventBuilder().setCategory("Our Ad Tapped").setAction(ad.getNumber()).setLabel(ad.getNumber()).build());
                     }
                 });
             }
@@ -153,9 +153,9 @@ public class SelvoViaApplication extends Application {
         }
     }
 
-    public synchronized i getAppTracker() {
+    public synchronized Tracker getAppTracker() {
         if (appTracker == null) {
-            appTracker = e.a((Context) this).a("UA-00000000-0");
+            appTracker = GoogleAnalytics.getInstance((Context) this).newTracker("UA-00000000-0");
         }
         return appTracker;
     }
@@ -166,12 +166,12 @@ public class SelvoViaApplication extends Application {
         super.onCreate();
         // The database library is initialised before the default configuration is set. Schema
         // version 2 is paired with ServiceCacheMigration for older stores.
-        q.a(this);
-        q.c(new io.realm.u.a_2().a(2L).a(new ServiceCacheMigration()).a());
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new io.realm.RealmConfiguration.Builder().schemaVersion(2L).migration(new ServiceCacheMigration()).build());
         // The banner is created at startup so it can start loading before any screen attaches it.
         loadBannerAd();
-        com.google.firebase.a_2.a(this);
-        c.a(this, new com.a.a.a_2());
+        com.google.firebase.FirebaseApp.initializeApp(this);
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // PreferenceHelper is initialised here so that components started later find it ready.
         PreferenceHelper.getInstance().init(this);
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -47,13 +47,13 @@ public class GalleryActivity extends BaseActivity {
 
         setContentView(R.layout.activity_gallery);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Gallery");
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         pager = (ViewPager) findViewById(R.id.pager);
         tabs = (TabLayout) findViewById(R.id.tabs);
-        pagerAdapter = new GalleryPagerAdapter(e());
+        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(pager);
 
@@ -72,7 +72,7 @@ public class GalleryActivity extends BaseActivity {
                 pageCount = 3;
                 // Notifies the adapter because it was attached above while pageCount still held
                 // its old value.
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
             }
@@ -81,28 +81,28 @@ public class GalleryActivity extends BaseActivity {
                 // Only the first tab, images, is shown for this source. Tabs are taken in order,
                 // so 2 means images and video.
                 pageCount = 1;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
             }
             case "v":
             {
                 pageCount = 2;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
             }
             case "al":
             {
                 pageCount = 1;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
             }
             case "imo":
             {
                 pageCount = 1;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
             }
@@ -195,9 +195,9 @@ public class GalleryActivity extends BaseActivity {
 
     }
 
-    private class GalleryPagerAdapter extends t {
+    private class GalleryPagerAdapter extends FragmentPagerAdapter {
 
-        public GalleryPagerAdapter(o fm) {
+        public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -206,8 +206,8 @@ public class GalleryActivity extends BaseActivity {
          * or more returns null, so pageCount must stay at 3 or below.
          */
         @Override
-        public j a(int position) {
-            j fragment = null;
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
 
             switch (position) {
 
@@ -215,21 +215,21 @@ public class GalleryActivity extends BaseActivity {
                     fragment = new ImagesFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("TAG", tag);
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 }
                 case 1: {
                     fragment = new VideoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("TAG", tag);
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 }
                 case 2: {
                     fragment = new AudioGalleryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("TAG", tag);
-                    fragment.g(bundle);
+                    fragment.setArguments(bundle);
                     break;
                 }
             }
@@ -239,7 +239,7 @@ public class GalleryActivity extends BaseActivity {
 
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             String pageTitle = null;
             switch (position) {
 
@@ -261,7 +261,7 @@ public class GalleryActivity extends BaseActivity {
 
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }

@@ -1,9 +1,9 @@
 package com.selvovia.android.activities;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -41,7 +41,7 @@ public class IntroductionActivity extends BaseActivity {
         dotTwo = (ImageView) findViewById(R.id.image_view_two);
         dotThree = (ImageView) findViewById(R.id.image_view_three);
 
-        pagerAdapter = new IntroPagerAdapter(e());
+        pagerAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         nextButton = (ImageButton) findViewById(R.id.next);
@@ -55,21 +55,21 @@ public class IntroductionActivity extends BaseActivity {
             }
         });
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Runs when a page is selected. It keeps the white dot on the current slide and hides
             // Next only on slide 3.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 switch (position) {
                     case 0:
@@ -112,16 +112,16 @@ public class IntroductionActivity extends BaseActivity {
         }
     }
 
-    private class IntroPagerAdapter extends t {
+    private class IntroPagerAdapter extends FragmentPagerAdapter {
 
-        public IntroPagerAdapter(o fm) {
+        public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public j a(int position) {
+        public Fragment getItem(int position) {
 
-            j fragment = null;
+            Fragment fragment = null;
 
             switch (position) {
                 case 0:
@@ -141,8 +141,8 @@ public class IntroductionActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
-            // Must match the number of cases in a(int), otherwise a position returns a null
+        public int getCount() {
+            // Must match the number of cases in getItem(int), otherwise a position returns a null
             // fragment.
             return 3;
         }

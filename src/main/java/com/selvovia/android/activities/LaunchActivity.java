@@ -17,7 +17,7 @@ import com.selvovia.android.utils.Utils;
 
 import fr.selvovia.android.R;
 
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.Calendar;
 
@@ -39,7 +39,7 @@ public class LaunchActivity extends BaseActivity {
         setContentView(R.layout.activity_launch);
         // Sets up the database, ads, billing and services before any routing below starts another
         // activity.
-        q.a(this);
+        Realm.init(this);
         MobileAds.initialize(this, getString(R.string.ad_account_id));
         BillingManager.getInstance(this);
 

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.al;
+import android.support.v4.app.RemoteInput;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import b.a.a.a.c;
 
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.selvovia.android.SelvoViaApplication;
 import com.selvovia.android.adapters.MessageAdapter;
 import com.selvovia.android.adapters.MessageDatabase;
@@ -78,8 +78,8 @@ public class MessagesDetailActivity extends BaseActivity {
 
     ArrayList<MessageItem> messageItems = new ArrayList<MessageItem>();
     private boolean chatSendTracked = false;
-    private i primaryTracker;
-    private i secondaryTracker;
+    private Tracker primaryTracker;
+    private Tracker secondaryTracker;
 
     private void setButtonImage(ImageView btn, int id) {
         btn.setImageResource(id);
@@ -104,10 +104,10 @@ public class MessagesDetailActivity extends BaseActivity {
                         // Every entry in the action list gets the same trimmed reply text, keyed
                         // by that entry's own key, so each key the target may read carries the
                         // reply.
-                        for (al r : notificationActions.getActions()) {
-                            b2.putCharSequence(r.a(), replyEdit.getText().toString().trim());
+                        for (RemoteInput r : notificationActions.getActions()) {
+                            b2.putCharSequence(r.getResultKey(), replyEdit.getText().toString().trim());
                         }
-                        al.a(notificationActions.getActions(), i, b2);
+                        RemoteInput.addResultsToIntent(notificationActions.getActions(), i, b2);
 
                         if (notificationActions.getAction() == null) {
                             Toast.makeText(MessagesDetailActivity.this, R.string.message_not_sent, Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class MessagesDetailActivity extends BaseActivity {
                         // The reply is delivered by firing the stored pending intent with the
                         // filled-in intent. If it was cancelled, the catch below logs it and the
                         // database insert, refresh broadcast and field clear are all skipped.
-                        notificationActions.getAction().d.send(MessagesDetailActivity.this, 0, i);
+                        notificationActions.getAction().actionIntent.send(MessagesDetailActivity.this, 0, i);
 
                         MessageDatabase db = new MessageDatabase(getApplicationContext());
                         // The stored text is the untrimmed field content, while the sent text is
@@ -133,14 +133,14 @@ public class MessagesDetailActivity extends BaseActivity {
                         // clears the flag, so returning to the screen allows one more event.
                         if (!chatSendTracked) {
                             chatSendTracked = true;
-                            primaryTracker.a(new f.a_2()
-                                    .a("Chat Send Button")
-                                    .b(tag)
-                                    .a());
-                            secondaryTracker.a(new f.a_2()
-                                    .a("Chat Send Button")
-                                    .b(tag)
-                                    .a());
+                            primaryTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("Chat Send Button")
+                                    .setAction(tag)
+                                    .build());
+                            secondaryTracker.send(new HitBuilders.EventBuilder()
+                                    .setCategory("Chat Send Button")
+                                    .setAction(tag)
+                                    .build());
                         }
 
                     } catch (PendingIntent.CanceledException e) {
@@ -337,8 +337,8 @@ public class MessagesDetailActivity extends BaseActivity {
 
         });
 
-        final github.ankushsachdeva.emojicon.h emojiPopup = new github.ankushsachdeva.emojicon.h(rootView, this);
-        emojiPopup.d();
+        final github.ankushsachdeva.emojicon.EmojiconsPopup emojiPopup = new github.ankushsachdeva.emojicon.EmojiconsPopup(rootView, this);
+        emojiPopup.setSizeForSoftKeyboard();
         emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -349,28 +349,28 @@ public class MessagesDetailActivity extends BaseActivity {
 
         // The second callback scrolls to the last message when the popup opens, so the newest item
         // stays visible above the emoji panel.
-        emojiPopup.a(new github.ankushsachdeva.emojicon.h.c() {
+        emojiPopup.setOnSoftKeyboardOpenCloseListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnSoftKeyboardOpenCloseListener() {
 
             @Override
-            public void a() {
+            public void onKeyboardClose() {
                 if (emojiPopup.isShowing()) {
                     emojiPopup.dismiss();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onKeyboardOpen(int i) {
                 // Guarded because scrolling to position -1 on an empty list is not a valid target.
                 if (messageItems.size() > 0) {
-                    messageList.a(messageItems.size() - 1);
+                    messageList.scrollToPosition(messageItems.size() - 1);
                 }
             }
         });
 
-        emojiPopup.a(new github.ankushsachdeva.emojicon.b_2.a_2() {
+        emojiPopup.setOnEmojiconClickedListener(new github.ankushsachdeva.emojicon.EmojiconGridView.OnEmojiconClickedListener() {
 
             @Override
-            public void a(github.ankushsachdeva.emojicon.a.a_2 emojicon) {
+            public void onEmojiconClicked(github.ankushsachdeva.emojicon.emoji.Emojicon emojicon) {
 
                 if (replyEdit == null || emojicon == null) {
                     return;
@@ -382,19 +382,19 @@ public class MessagesDetailActivity extends BaseActivity {
                 int start = replyEdit.getSelectionStart();
                 int end = replyEdit.getSelectionEnd();
                 if (start < 0) {
-                    replyEdit.append(emojicon.a());
+                    replyEdit.append(emojicon.getEmoji());
                 } else {
                     replyEdit.getText().replace(Math.min(start, end),
-                            Math.max(start, end), emojicon.a(), 0,
-                            emojicon.a().length());
+                            Math.max(start, end), emojicon.getEmoji(), 0,
+                            emojicon.getEmoji().length());
                 }
             }
         });
 
-        emojiPopup.a(new github.ankushsachdeva.emojicon.h.b_2() {
+        emojiPopup.setOnEmojiconBackspaceClickedListener(new github.ankushsachdeva.emojicon.EmojiconsPopup.OnEmojiconBackspaceClickedListener() {
 
             @Override
-            public void a(View view) {
+            public void onEmojiconBackspaceClicked(View view) {
 
                 // A synthetic DEL key event reuses the field's own backspace handling, so
                 // multi-character emoji are removed by the editor rather than by manual index
@@ -412,17 +412,17 @@ public class MessagesDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                // When the popup is hidden, the branch on c() decides whether it can open right
+                // When the popup is hidden, the branch on isKeyBoardOpen() decides whether it can open right
                 // away or first needs focus and the soft keyboard shown. When it is showing, the
                 // click dismisses it, and the dismiss listener restores the smiley icon.
                 if (!emojiPopup.isShowing()) {
-                    if (emojiPopup.c()) {
-                        emojiPopup.a();
+                    if (emojiPopup.isKeyBoardOpen()) {
+                        emojiPopup.showAtBottom();
                         setButtonImage(addButton, R.drawable.ic_action_keyboard);
                     } else {
                         replyEdit.setFocusableInTouchMode(true);
                         replyEdit.requestFocus();
-                        emojiPopup.b();
+                        emojiPopup.showAtBottomPending();
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(replyEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -454,10 +454,10 @@ public class MessagesDetailActivity extends BaseActivity {
                                 // so a cancelled dialog still counts as one view.
                                 editor.putInt("replyInWhatsappCount", ++replyInWhatsappCount);
                                 editor.apply();
-                                android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(context);
-                                alertDialog.c(R.drawable.ic_dialog_alert_holo_light)
-                                        .b(getResources().getString(R.string.navigation_whatsapp))
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertDialog.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                                        .setMessage(getResources().getString(R.string.navigation_whatsapp))
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // getLaunchIntentForPackage returns null when the
                                                 // package is not installed, and wrapping null in new
@@ -466,12 +466,12 @@ public class MessagesDetailActivity extends BaseActivity {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b("Cancel", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                alertDialog.b().show();
+                                alertDialog.create().show();
                             } else {
                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.whatsapp")));
                             }
@@ -486,21 +486,21 @@ public class MessagesDetailActivity extends BaseActivity {
                                 SharedPreferences.Editor editor = prefs3.edit();
                                 editor.putInt("replyInViberCount", ++replyInViberCount);
                                 editor.apply();
-                                android.support.v7.app.b_2.a_2 alertDialog2 = new android.support.v7.app.b_2.a_2(context);
-                                alertDialog2.c(R.drawable.ic_dialog_alert_holo_light)
-                                        .b(getResources().getString(R.string.navigation_viber))
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertDialog2 = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertDialog2.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                                        .setMessage(getResources().getString(R.string.navigation_viber))
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.viber.voip")));
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b("Cancel", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                alertDialog2.b().show();
+                                alertDialog2.create().show();
                             } else {
                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.viber.voip")));
                             }
@@ -513,23 +513,23 @@ public class MessagesDetailActivity extends BaseActivity {
                                 SharedPreferences.Editor editor = prefs3.edit();
                                 editor.putInt("replyInImoCount", ++replyInImoCount);
                                 editor.apply();
-                                android.support.v7.app.b_2.a_2 alertDialog3 = new android.support.v7.app.b_2.a_2(context);
-                                alertDialog3.c(R.drawable.ic_dialog_alert_holo_light)
-                                        .b(getResources().getString(R.string.navigation_imo))
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertDialog3 = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertDialog3.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                                        .setMessage(getResources().getString(R.string.navigation_imo))
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.imo.android.imoim")));
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b("Cancel", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                alertDialog3.b().show();
+                                alertDialog3.create().show();
                             } else {
                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.imo.android.imoim")));
                             }
@@ -542,23 +542,23 @@ public class MessagesDetailActivity extends BaseActivity {
                                 SharedPreferences.Editor editor = prefs3.edit();
                                 editor.putInt("replyInAlloCount", ++replyInAlloCount);
                                 editor.apply();
-                                android.support.v7.app.b_2.a_2 alertDialog4 = new android.support.v7.app.b_2.a_2(context);
-                                alertDialog4.c(R.drawable.ic_dialog_alert_holo_light)
-                                        .b(getResources().getString(R.string.navigation_allo))
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertDialog4 = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertDialog4.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                                        .setMessage(getResources().getString(R.string.navigation_allo))
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.google.android.apps.fireball")));
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b("Cancel", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                alertDialog4.b().show();
+                                alertDialog4.create().show();
                             } else {
                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.google.android.apps.fireball")));
                             }
@@ -572,24 +572,24 @@ public class MessagesDetailActivity extends BaseActivity {
                                 editor.putInt("replyInMessengerCount", ++replyInMessengerCount);
                                 editor.apply();
 
-                                android.support.v7.app.b_2.a_2 alertDialog5 = new android.support.v7.app.b_2.a_2(context);
-                                alertDialog5.c(R.drawable.ic_dialog_alert_holo_light)
-                                        .b(getResources().getString(R.string.navigation_messenger))
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertDialog5 = new android.support.v7.app.AlertDialog.Builder(context);
+                                alertDialog5.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                                        .setMessage(getResources().getString(R.string.navigation_messenger))
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.facebook.orca")));
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b("Cancel", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
 
-                                alertDialog5.b().show();
+                                alertDialog5.create().show();
                             } else {
                                 startActivity(new Intent(getPackageManager().getLaunchIntentForPackage("com.facebook.orca")));
                             }
@@ -638,21 +638,21 @@ public class MessagesDetailActivity extends BaseActivity {
 
         // Logs one notification-open event per creation to both trackers, with the tag and sender
         // attached.
-        primaryTracker.a(new f.a_2()
-                .a("Spy Chat Notification")
-                .b(tag)
-                .c(sender)
-                .a());
+        primaryTracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Spy Chat Notification")
+                .setAction(tag)
+                .setLabel(sender)
+                .build());
 
-        secondaryTracker.a(new f.a_2()
-                .a("Spy Chat Notification")
-                .b(tag)
-                .c(sender)
-                .a());
+        secondaryTracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Spy Chat Notification")
+                .setAction(tag)
+                .setLabel(sender)
+                .build());
 
-        primaryTracker.a("Message Detail");
+        primaryTracker.setScreenName("Message Detail");
 
-        secondaryTracker.a("Message Detail");
+        secondaryTracker.setScreenName("Message Detail");
     }
 
     /**
@@ -674,12 +674,12 @@ public class MessagesDetailActivity extends BaseActivity {
             if (c != null && c.moveToFirst()) {
                 messageItems.clear();
                 do {
-                    // Column 0 is used both as the body for export and as the item's sender, and
+                    // Column 0 is used both as the body for export and as the item's message, and
                     // column 1 as the time, so the query's column order must stay as it is.
                     messageBodies.add(c.getString(0));
                     messageTimes.add(c.getString(1));
                     MessageItem item = new MessageItem();
-                    item.setSender(c.getString(0));
+                    item.setMessage(c.getString(0));
                     item.setTimestamp(c.getString(1));
                     item.setUnreadCount(c.getInt(2));
                     messageItems.add(item);
@@ -691,7 +691,7 @@ public class MessagesDetailActivity extends BaseActivity {
             messageList.setAdapter(adapter);
             // Scrolls to the newest message. The enclosing branch guarantees at least one row, so
             // the index is never negative.
-            messageList.a(messageItems.size() - 1);
+            messageList.scrollToPosition(messageItems.size() - 1);
         }
         // The cursor and database are closed on every path, including when no rows are found.
         if (c != null) {
@@ -736,26 +736,26 @@ public class MessagesDetailActivity extends BaseActivity {
             startActivity(Intent.createChooser(emailIntent, "Send Email"));
 
         } else if (id == R.id.action_delete) {
-            android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(this);
-            alertDialog.c(R.drawable.ic_dialog_alert_holo_light)
-                    .a(getResources().getString(R.string.delete_chat))
-                    .b(getResources().getString(R.string.delete_chat_confirm))
-                    .a("Ok", new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+            alertDialog.setIcon(R.drawable.ic_dialog_alert_holo_light)
+                    .setTitle(getResources().getString(R.string.delete_chat))
+                    .setMessage(getResources().getString(R.string.delete_chat_confirm))
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MessageDatabase db = new MessageDatabase(getApplicationContext());
-                            // After markRead the activity finishes, so the list is not reloaded
+                            // After deleteChat the activity finishes, so the list is not reloaded
                             // here.
-                            db.markRead(sender);
+                            db.deleteChat(sender);
                             db.close();
                             finish();
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            alertDialog.b().show();
+            alertDialog.create().show();
         } else if (id == android.R.id.home) {
             SharedPreferences prefs = context.getSharedPreferences(
                     "com.selvovia.android", Context.MODE_MULTI_PROCESS);
@@ -764,13 +764,13 @@ public class MessagesDetailActivity extends BaseActivity {
             editor.putInt("userNavigatedBackCount", ++userNavigatedBackCount);
             editor.apply();
         } else if (id == R.id.action_gallery) {
-            int permissionCheck = android.support.v4.a.a_2.a(this,
+            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // Only the write permission is checked, but both storage permissions are requested.
             // Request code 1 is matched in onRequestPermissionsResult.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.a.a_2.a(this, storagePermissions, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, storagePermissions, 1);
             } else {
                 Intent galleryIntent = new Intent(this, GalleryActivity.class);
                 galleryIntent.putExtra("TAG", tag);

@@ -120,7 +120,7 @@ public class StoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                VolleyLog.c("Error: ", volleyError.getMessage());
+                VolleyLog.e("Error: ", volleyError.getMessage());
                 Log.e("Volly Error", volleyError.toString());
                 handleStoriesResponse(currentUrl, "Json Error");
                 NetworkResponse response = volleyError.networkResponse;
@@ -130,14 +130,14 @@ public class StoriesActivity extends BaseActivity {
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
             }
         };
 
-        jsonObjReq.a(false);
+        jsonObjReq.setShouldCache(false);
 
         // Adding request to request queue
         Volley.newRequestQueue(StoriesActivity.this).add(jsonObjReq);
@@ -170,12 +170,12 @@ public class StoriesActivity extends BaseActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject storyObj = jsonArray.getJSONObject(i);
                         StoryInfo storyInfo = new StoryInfo();
-                        storyInfo.setThumbnail(storyObj.getString("author"));
+                        storyInfo.setAuthor(storyObj.getString("author"));
                         storyInfo.setExtra(storyObj.getString("created_on"));
                         storyInfo.setText(storyObj.getString("id"));
-                        storyInfo.setCaption(storyObj.getString("story_title"));
+                        storyInfo.setTitle(storyObj.getString("story_title"));
                         storyInfo.setMediaType(storyObj.getString("story_url"));
-                        storyInfo.setUrl(storyObj.getString("thumbnail_url"));
+                        storyInfo.setThumbnailUrl(storyObj.getString("thumbnail_url"));
                         tempList.add(storyInfo);
                     }
                     stories.addAll(tempList);
@@ -220,14 +220,14 @@ public class StoriesActivity extends BaseActivity {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             adapter = new StoryAdapter(this, stories, new ChatListener() {
                 @Override
-                public void onRefresh() {
+                public void onLoadMore() {
                     if (!reachedEnd) {
                         loadStories(currentPage + 1, currentUrl);
                     }
                 }
 
                 @Override
-                public void onItemSelected(final int position, StoryInfo story) {
+                public void onStoryClick(final int position, StoryInfo story) {
                     if (Utils.getLanguageName().equals("English")) {
                         Intent storiesIntent = new Intent(StoriesActivity.this, StoriesWeb.class);
                         storiesIntent.putExtra("story_url", story.getMediaType());
@@ -237,10 +237,10 @@ public class StoriesActivity extends BaseActivity {
                     } else {
                         if (isChromeInstalled()) {
                             final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.a(getResources().getColor(R.color.colorPrimary));
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             builder.addMenuItem("Share", createPendingIntent(stories, position, shareRequestCode));
 
-                            AppManager.getInstance2().setMessage(story.getMediaType());
+                            AppManager.getInstance2().setShareText(story.getMediaType());
                             final CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setData(Uri.parse(story.getMediaType()));
                             customTabsIntent.intent.setPackage("com.android.chrome");
@@ -256,7 +256,7 @@ public class StoriesActivity extends BaseActivity {
             storiesRecycler.setLayoutManager(layoutManager);
             storiesRecycler.setAdapter(adapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -313,7 +313,7 @@ public class StoriesActivity extends BaseActivity {
                 reachedEnd = false;
                 currentUrl = urls[0];
                 if (adapter != null) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
                 loadStories(currentPage, currentUrl);
@@ -325,21 +325,21 @@ public class StoriesActivity extends BaseActivity {
             app = (SelvoViaApplication) getApplication();
             tracker = app.getGlobalTracker();
             globalTracker = app.getAppTracker();
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a("Spy Chat story list")
-                    .b("Spy Chat story list")
-                    .c("Spy Chat story list")
-                    .a());
-            globalTracker.a(new HitBuilders.EventBuilder()
-                    .a("Spy Chat story list")
-                    .b("Spy Chat story list")
-                    .c("Spy Chat story list")
-                    .a());
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Spy Chat story list")
+                    .setAction("Spy Chat story list")
+                    .setLabel("Spy Chat story list")
+                    .build());
+            globalTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Spy Chat story list")
+                    .setAction("Spy Chat story list")
+                    .setLabel("Spy Chat story list")
+                    .build());
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
-        tracker.a("Stories list");
-        globalTracker.a("Stories list");
+        tracker.setScreenName("Stories list");
+        globalTracker.setScreenName("Stories list");
 
 
     }

@@ -52,9 +52,9 @@ public class StoriesWeb extends BaseActivity {
         @Override
         public void run() {
             ActionBar ab;
-            ab = f();
+            ab = getSupportActionBar();
             if (ab != null) {
-                ab.b();
+                ab.show();
             }
             controlsView.setVisibility(View.GONE);
         }
@@ -148,9 +148,9 @@ public class StoriesWeb extends BaseActivity {
 
     private void hideControls() {
         ActionBar ab;
-        ab = f();
+        ab = getSupportActionBar();
         if (ab != null) {
-            ab.c();
+            ab.hide();
         }
 
         controlsView.setVisibility(View.GONE);
@@ -248,14 +248,14 @@ public class StoriesWeb extends BaseActivity {
                         startActivity(intent);
                         overloading = true;
                         SelvoViaApplication application = (SelvoViaApplication) getApplication();
-                        application.getGlobalTracker().a(new HitBuilders.EventBuilder().a("Story Our App Ad Tapped")
-                                .b(url)
-                                .c(url)
-                                .a());
-                        application.getAppTracker().a(new HitBuilders.EventBuilder().a("Our Ad Tapped")
-                                .b(url)
-                                .c(url)
-                                .a());
+                        application.getGlobalTracker().send(new HitBuilders.EventBuilder().setCategory("Story Our App Ad Tapped")
+                                .setAction(url)
+                                .setLabel(url)
+                                .build());
+                        application.getAppTracker().send(new HitBuilders.EventBuilder().setCategory("Our Ad Tapped")
+                                .setAction(url)
+                                .setLabel(url)
+                                .build());
                     }
 
                 }
@@ -293,18 +293,18 @@ public class StoriesWeb extends BaseActivity {
             app = (SelvoViaApplication) getApplication();
             tracker = app.getGlobalTracker();
             globalTracker = app.getAppTracker();
-            tracker.a(new HitBuilders.EventBuilder()
-                    .a(url)
-                    .b(url)
-                    .c(url)
-                    .a());
-            globalTracker.a(new HitBuilders.EventBuilder()
-                    .a(url)
-                    .b(url)
-                    .c(url)
-                    .a());
-            tracker.a("Stories Detail");
-            globalTracker.a("Stories Detail");
+            tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(url)
+                    .setAction(url)
+                    .setLabel(url)
+                    .build());
+            globalTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(url)
+                    .setAction(url)
+                    .setLabel(url)
+                    .build());
+            tracker.setScreenName("Stories Detail");
+            globalTracker.setScreenName("Stories Detail");
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

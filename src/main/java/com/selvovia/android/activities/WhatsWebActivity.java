@@ -34,9 +34,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.selvovia.android.MyFirebaseMessagingService;
 import com.selvovia.android.SelvoViaApplication;
 import com.selvovia.android.billing.BillingManager;
-import com.selvovia.android.e.MarkerListener;
-import com.selvovia.android.e.ResultListener;
-import com.selvovia.android.update.FeedbackSender;
+import com.selvovia.android.listeners.MarkerListener;
+import com.selvovia.android.listeners.ResultListener;
 import com.selvovia.android.utils.PreferenceHelper;
 import com.selvovia.android.utils.UpdateChecker;
 import com.selvovia.android.utils.Utils;
@@ -400,7 +399,7 @@ public class WhatsWebActivity extends BaseActivity implements MarkerListener {
                             if (isValidEmail(email)) {
                                 if (Utils.isNetworkConnected(WhatsWebActivity.this)) {
                                     if (name.length() > 0 && email.length() > 0 && comment.length() > 0) {
-                                        FeedbackSender sender = new FeedbackSender();
+                                        com.selvovia.android.update.UpdateChecker sender = new com.selvovia.android.update.UpdateChecker();
                                         sender.sendFeedback(WhatsWebActivity.this, name, email, comment, null);
                                         Toast.makeText(WhatsWebActivity.this, getResources().getString(R.string.feedback_thanks), Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();

@@ -2,7 +2,7 @@ package com.selvovia.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -72,7 +72,7 @@ public class WhatsWebIntroduction extends BaseActivity {
             }
         });
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -173,19 +173,19 @@ public class WhatsWebIntroduction extends BaseActivity {
     /**
      * Builds the five intro pages shown by the pager.
      */
-    private class IntroPagerAdapter extends t {
+    private class IntroPagerAdapter extends FragmentPagerAdapter {
 
         public IntroPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Stays null for any position outside 0 to 4, so the page count and these cases must
             // change together.
             IntroFragment introFragment = null;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.selvovia.android.models.MoreItem;
 
@@ -75,7 +75,7 @@ public class MoreListAdapter extends BaseAdapter {
 
             tvDescription.setText(moreItem.getDescription());
 
-            u.a(activity).a(moreItem.getImageUrl()).a().c().d().a(imageView);
+            Picasso.with(activity).load(moreItem.getImageUrl()).fit().centerInside().noFade().into(imageView);
 
 
         }

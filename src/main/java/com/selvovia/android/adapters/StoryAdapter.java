@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.selvovia.android.SelvoViaApplication;
 import com.selvovia.android.listeners.ChatListener;
 import com.selvovia.android.models.Contact;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Mixes story rows and ad rows in one list. A row's type comes from its StoryInfo type, so ad
  * slots also take up positions in the stories list.
  */
-public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Activity activity;
     private final ArrayList<StoryInfo> stories;
@@ -40,7 +40,7 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     private final ChatListener listener;
     private final Typeface typeface;
     /**
-     * Both view type ids just need to differ from each other. a(int) maps each row to one of them.
+     * Both view type ids just need to differ from each other. getItemViewType(int) maps each row to one of them.
      */
     private final int storyViewType = 9784;
     private final int adViewType = 4321;
@@ -55,8 +55,8 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (viewType == adViewType) {
             holder = new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_add_view, parent, false));
         } else {
@@ -67,11 +67,11 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
 
     @Override
-    public void a(RecyclerView.w holder, final int position) {
-        final int itemViewType = a(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final int itemViewType = getItemViewType(position);
         Log.w("ads", "viewType : " + itemViewType + ", position " + position);
         // ask the listener for more items when the second to last row is bound
-        if (position == a() - 2) {
+        if (position == getItemCount() - 2) {
             listener.onLoadMore();
         }
         switch (itemViewType) {
@@ -79,9 +79,9 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 final StoryInfo story = stories.get(position);
 
                 StoryViewHolder holder1 = (StoryViewHolder) holder;
-                u.a(activity).a(story.getThumbnailUrl())
-                        .a(R.drawable.placeholder_image)
-                        .a(holder1.thumbnail);
+                Picasso.with(activity).load(story.getThumbnailUrl())
+                        .placeholder(R.drawable.placeholder_image)
+                        .into(holder1.thumbnail);
 
 
                 holder1.title.setText(story.getTitle());
@@ -103,7 +103,7 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
 
                 // Hides the divider on the last row only. Rows are recycled, so the else branch
                 // has to restore it.
-                if (position == a() - 1) {
+                if (position == getItemCount() - 1) {
                     holder1.bottomLine.setVisibility(View.GONE);
                 } else {
                     holder1.bottomLine.setVisibility(View.VISIBLE);
@@ -120,22 +120,22 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stories.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // The isEmpty check only avoids an out-of-range get when the list is empty. A null type
         // here would throw.
-        if (!stories.isEmpty() && (stories.get(position).getType().equals("add_view"))) {
+        if (!stories.isEmpty() && (stories.get(position).getTag().equals("add_view"))) {
             return adViewType;
         } else {
             return storyViewType;
         }
     }
 
-    public class StoryViewHolder extends RecyclerView.w {
+    public class StoryViewHolder extends RecyclerView.ViewHolder {
         private final CircleImageView thumbnail;
         private final TextView title;
         private final TextView author;
@@ -156,7 +156,7 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Inner and non-static because it uses the adapter's activity. Each new holder takes the next
      * own-app ad and starts its own ad request.
      */
-    public class AdViewHolder extends RecyclerView.w {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout adRoot;
         AdView adView;
@@ -177,23 +177,23 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
             // If no own-app ad is available, the image stays visible with no content and has no
             // click action.
             if (ourApp != null) {
-                u.a(activity).a(ourApp.getName()).a(adImage);
+                Picasso.with(activity).load(ourApp.getName()).into(adImage);
                 adImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utils.openLink(ourApp.getNumber(), activity);
                         SelvoViaApplication application = (SelvoViaApplication) activity.getApplication();
-                        application.getGlobalTracker().a(new com.google.android.gms.analytics.f.a_2().a("Our Ad Tapped").b(ourApp.getNumber()).c(ourApp.getNumber()).a());
-                        application.getAppTracker().a(new com.google.android.gms.analytics.f.a_2().a("Our Ad Tapped").b(ourApp.getNumber()).c(ourApp.getNumber()).a());
+                        application.getGlobalTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Our Ad Tapped").setAction(ourApp.getNumber()).setLabel(ourApp.getNumber()).build());
+                        application.getAppTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Our Ad Tapped").setAction(ourApp.getNumber()).setLabel(ourApp.getNumber()).build());
                     }
                 });
             }
 
             // show the ad once it loads, fall back to the own app banner on failure
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // On load the network ad replaces the own-app image. The failure callback
                     // below swaps them back.
                     adImage.setVisibility(View.GONE);
@@ -201,16 +201,16 @@ public class StoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     adImage.setVisibility(View.VISIBLE);
                     adView.setVisibility(View.GONE);
                 }
             });
 
-            c_2 adRequest = new c_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 }

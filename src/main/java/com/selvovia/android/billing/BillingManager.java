@@ -52,7 +52,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void consumePurchase(Purchase purchase) {
         try {
-            if (purchase.a() != null && purchase.a().length() != 0 && purchase.c() != null && purchase.c().length() != 0) {
+            if (purchase.getOrderId() != null && purchase.getOrderId().length() != 0 && purchase.getPurchaseToken() != null && purchase.getPurchaseToken().length() != 0) {
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
 
                     @Override
@@ -65,7 +65,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         }
                     }
                 };
-                billingClient.consumeAsync(purchase.c(), listener);
+                billingClient.consumeAsync(purchase.getPurchaseToken(), listener);
             } else {
                 showInAppError();
             }
@@ -78,7 +78,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     private void grantAddFree(Purchase purchase) {
         try {
-            if (purchase.a() != null && purchase.a().length() != 0 && purchase.c() != null && purchase.c().length() != 0) {
+            if (purchase.getOrderId() != null && purchase.getOrderId().length() != 0 && purchase.getPurchaseToken() != null && purchase.getPurchaseToken().length() != 0) {
                 PreferenceHelper.getInstance().init(context);
                 PreferenceHelper.getInstance().putBoolean("areNewAdsPurchased", true);
                 showPurchaseThanks();
@@ -128,9 +128,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 List<Purchase> purchases = billingClient.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
                 for (Purchase purchase : purchases) {
-                    if (purchase.b().equals(ProductType.Donation.toString())) {
+                    if (purchase.getSku().equals(ProductType.Donation.toString())) {
                         consumePurchase(purchase);
-                    } else if (purchase.b().equals(ProductType.AddFree.toString())) {
+                    } else if (purchase.getSku().equals(ProductType.AddFree.toString())) {
                         PreferenceHelper.getInstance().putBoolean("areNewAdsPurchased", true);
                     }
                 }
@@ -145,9 +145,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         try {
             if (responseCode == BillingClient.BillingResponse.OK && purchases != null) {
                 for (Purchase purchase : purchases) {
-                    if (purchase.b().equals(ProductType.Donation.toString())) {
+                    if (purchase.getSku().equals(ProductType.Donation.toString())) {
                         consumePurchase(purchase);
-                    } else if (purchase.b().equals(ProductType.AddFree.toString())) {
+                    } else if (purchase.getSku().equals(ProductType.AddFree.toString())) {
                         grantAddFree(purchase);
                     }
                 }
@@ -166,8 +166,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         try {
             BillingFlowParams purchaseParams =
                     BillingFlowParams.newBuilder()
-                            .a(productType.toString())
-                            .b(BillingClient.SkuType.INAPP).build();
+                            .setSku(productType.toString())
+                            .setType(BillingClient.SkuType.INAPP).build();
             int responseCode = billingClient.launchBillingFlow(activity, purchaseParams);
             if (responseCode == BillingClient.BillingResponse.OK)
                 closeDialog = true;

@@ -10,12 +10,12 @@ public class ServiceCacheMigration implements RealmMigration {
         RealmSchema schema = realm.getSchema();
         
         if (oldVersion == 0) {
-            schema.a("ServiceDataCache")
-                    .a("params", String.class)
-                    .a("url", String.class)
-                    .a("response", String.class)
-                    .a("timestamp", String.class)
-                    .a("module", String.class);
+            schema.create("ServiceDataCache")
+                    .addField("params", String.class)
+                    .addField("url", String.class)
+                    .addField("response", String.class)
+                    .addField("timestamp", String.class)
+                    .addField("module", String.class);
             oldVersion++;
         }
     

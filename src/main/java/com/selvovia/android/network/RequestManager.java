@@ -74,21 +74,21 @@ public class RequestManager {
             if (params.isClearModuleCache()) {
                 final Map<String, String> filters = new HashMap<String, String>();
                 filters.put("module", params.getModule());
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         Log.e("132", "312:");
                         // Query for records with the module passed
                         RealmResults<UserRecord> deleteRecords;
-                        deleteRecords = realm.where(UserRecord.class).a("module", params.getModule()).a();
+                        deleteRecords = realm.where(UserRecord.class).equalTo("module", params.getModule()).findAll();
                         // Delete all matches
-                        deleteRecords.a();
+                        deleteRecords.deleteAllFromRealm();
                     }
                 });
             }
 
             if (params.isSaveResponse() && outerResponse != null) {
-                realm.a(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         UserRecord userRecord = realm.createObject(UserRecord.class);
@@ -111,7 +111,7 @@ public class RequestManager {
                     callback.onResponse(record.getResponse(), CacheConstants.CacheType.SERVICE, params);
                 else if (outerResponse == null)
                     callback.onResponse(null, CacheConstants.CacheType.SERVICE, params);
-                if (!realm.i()) {
+                if (!realm.isClosed()) {
                     realm.close();
                 }
             }
@@ -123,14 +123,14 @@ public class RequestManager {
 
     public UserRecord findCached(Activity context, HashMap<String, Object> filters) {
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<UserRecord> realmQuery = realm.where(UserRecord.class).a("url", (String) filters.get("url"));
+        RealmQuery<UserRecord> realmQuery = realm.where(UserRecord.class).equalTo("url", (String) filters.get("url"));
 
         // Add this to query only if available
         if (filters.containsKey("params")) {
-            realmQuery.a("params", (String) filters.get("params"));
+            realmQuery.equalTo("params", (String) filters.get("params"));
         }
 
-        UserRecord cache = realmQuery.b();
+        UserRecord cache = realmQuery.findFirst();
         return cache;
     }
 

@@ -40,7 +40,7 @@ public class ServerApi {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.c("Error: ", error.getMessage());
+                    VolleyLog.e("Error: ", error.getMessage());
                     Log.e("Volly Error", error.toString());
                     callback.onSuccess(null);
                     NetworkResponse networkResponse = error.networkResponse;
@@ -98,7 +98,7 @@ public class ServerApi {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 Log.e("Volly Error", error.toString());
                 callback.onSuccess(null);
                 NetworkResponse networkResponse = error.networkResponse;
@@ -141,7 +141,7 @@ public class ServerApi {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.c("Error: ", error.getMessage());
+                    VolleyLog.e("Error: ", error.getMessage());
                     Log.e("Volly Error", error.toString());
                     callback.onSuccess(null);
                     NetworkResponse networkResponse = error.networkResponse;
@@ -192,7 +192,7 @@ public class ServerApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 Log.e("Volly Error", error.toString());
                 callback.onSuccess(null);
                 NetworkResponse networkResponse = error.networkResponse;

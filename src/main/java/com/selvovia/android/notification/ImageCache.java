@@ -39,7 +39,7 @@ public class ImageCache {
                         @Override
                         public void execute(Realm realm) {
                             String id = Utils.buildKey(ownerId, imageName);
-                            EncryptedMessage userImage = realm.where(EncryptedMessage.class).a("id", id).b();
+                            EncryptedMessage userImage = realm.where(EncryptedMessage.class).equalTo("id", id).findFirst();
 
                             if (userImage != null && userImage.getPayload() != null) {
                                 Bitmap bmp = BitmapFactory.decodeByteArray(userImage.getPayload(), 0, userImage.getPayload().length);
@@ -82,18 +82,18 @@ public class ImageCache {
             final Realm realm = Realm.getDefaultInstance();
             final String key = Utils.buildKey(ownerId, imageName);
 
-            realm.b(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    EncryptedMessage imageCache = realm.where(EncryptedMessage.class).a("id", key).b();
+                    EncryptedMessage imageCache = realm.where(EncryptedMessage.class).equalTo("id", key).findFirst();
                     //Only write when the record is missing or stale
                     if (isStale(imageCache)) {
                         if (imageCache != null) {
-                            imageCache.setCipherText(Utils.bitmapToPng(bitmap));
+                            imageCache.setPayload(Utils.bitmapToPng(bitmap));
                         } else {
                             imageCache = new EncryptedMessage(ownerId, imageName, Utils.bitmapToPng(bitmap));
                         }
-                        realm.b(imageCache);
+                        realm.copyToRealmOrUpdate(imageCache);
                     }
                 }
             });

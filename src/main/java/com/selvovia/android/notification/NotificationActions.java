@@ -15,8 +15,8 @@ public class NotificationActions {
     public NotificationActions(NotificationCompat.WearableExtender builder, String tag) {
         List<RemoteInput> managedActions = new ArrayList<>();
         for (NotificationCompat.Action action : builder.getActions()) {
-            if (action == null || action.f() == null ) continue;
-            managedActions.addAll(Arrays.asList(action.f()));
+            if (action == null || action.getRemoteInputs() == null ) continue;
+            managedActions.addAll(Arrays.asList(action.getRemoteInputs()));
 
             this.action = action;
         }

@@ -2,8 +2,8 @@ package com.selvovia.android.update;
 
 import android.app.Activity;
 
-import com.selvovia.android.request.JsonRequestTask;
-import com.selvovia.android.request.JsonResult;
+import com.selvovia.android.api.JsonRequestTask;
+import com.selvovia.android.api.JsonResult;
 import com.selvovia.android.listeners.JsonResultListener;
 import com.selvovia.android.network.FetchParams;
 import com.selvovia.android.utils.CacheConstants;

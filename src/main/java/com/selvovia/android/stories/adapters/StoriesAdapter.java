@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.selvovia.android.stories.models.Story;
 import com.selvovia.android.stories.models.StoryList;
@@ -49,7 +49,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Forwards the recycle hook to the base class, which keeps the holder cast in one place.
         recycleHolder((StoryViewHolder) holder);
     }
@@ -60,7 +60,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void recycleHolder(StoryViewHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindStory(StoryViewHolder holder, int position) {
@@ -71,9 +71,9 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final ArrayList<Story.StoryImage> images = stories.getItems().get(position).getImages();
 
         // Fade the first image out and back in once it has been fetched
-        u.a(activity).a(images.get(0).getImageUrl()).a(new e() {
+        Picasso.with(activity).load(images.get(0).getImageUrl()).fetch(new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 // The loaded image replaces the old one only after the fade out ends, so the swap
                 // is not seen; 250 ms out and 250 ms in gives a 500 ms transition.
                 finalHolder.imageView.animate().setDuration(250).alpha(0.0f).setListener(new Animator.AnimatorListener() {
@@ -87,7 +87,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onAnimationEnd(Animator animator) {
                         // The second request for the same URL is expected to come from the image
                         // cache filled by the first.
-                        u.a(activity).a(images.get(0).getImageUrl()).a(finalHolder.imageView);
+                        Picasso.with(activity).load(images.get(0).getImageUrl()).into(finalHolder.imageView);
                         finalHolder.imageView.animate().setDuration(250).alpha(1.0f).start();
                     }
 
@@ -104,7 +104,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void b() {
+            public void onError() {
 
             }
         });

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 
 import com.selvovia.android.stories.models.Story;
 
@@ -43,7 +43,7 @@ public class StoryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        // Inflated without attaching, because the pager decides where the page goes.
+        // Inflated without attaching, then added to the pager below: the adapter places its pages.
         View v = inflater.inflate(R.layout.story_adapter_item, container, false);
 
         final Story.StoryImage image = stories.get(position);
@@ -75,7 +75,7 @@ public class StoryPagerAdapter extends PagerAdapter {
         } else {
             imageView.setVisibility(View.VISIBLE);
 
-                u.a(activity).a(image.getImageUrl()).a(imageView);
+                Picasso.with(activity).load(image.getImageUrl()).into(imageView);
 
         }
 
@@ -89,6 +89,7 @@ public class StoryPagerAdapter extends PagerAdapter {
             }
         });
 
+        container.addView(v);
         return v;
 
     }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.c.a.e;
-import com.c.a.u;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.selvovia.android.activities.BaseActivity;
 import com.selvovia.android.api.JsonResult;
 import com.selvovia.android.stories.StoriesFetcher;
@@ -57,23 +57,23 @@ public class InstaStoriesActivity extends BaseActivity {
             @Override
             @TargetApi(21)
             public void run() {
-                new Random(manager.m());
+                new Random(manager.findFirstVisibleItemPosition());
 
                 // Picks a position from the range given by the two layout manager calls; the upper
                 // bound is exclusive.
-                final int i = ThreadLocalRandom.current().nextInt(manager.m(), manager.o());
+                final int i = ThreadLocalRandom.current().nextInt(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition());
 
                 // The same number is used both as a child index in the recycler view and as an
                 // index into the story list.
-                final StoriesAdapter.StoryViewHolder holder = (StoriesAdapter.StoryViewHolder) recyclerView.b(recyclerView.getChildAt(i));
+                final StoriesAdapter.StoryViewHolder holder = (StoriesAdapter.StoryViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
 
                 // The image index is shared by all stories, so it may be past the end of this
                 // story's images.
                 final ArrayList<Story.StoryImage> images = stories.getItems().get(i).getImages();
 
-                u.a(InstaStoriesActivity.this).a(images.get(index[0]).getImageUrl()).a(new e() {
+                Picasso.with(InstaStoriesActivity.this).load(images.get(index[0]).getImageUrl()).fetch(new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // View animation must run on the UI thread, while the load callback may
                         // not.
                         runOnUiThread(new Runnable() {
@@ -93,7 +93,7 @@ public class InstaStoriesActivity extends BaseActivity {
                                         if (images.size() <= index[0]) {
                                             index[0] = 0;
                                         }
-                                        u.a(InstaStoriesActivity.this).a(images.get(index[0]).getImageUrl()).a(holder.imageView);
+                                        Picasso.with(InstaStoriesActivity.this).load(images.get(index[0]).getImageUrl()).into(holder.imageView);
                                         holder.imageView.animate().setDuration(250).alpha(1.0f).start();
                                     }
 
@@ -112,7 +112,7 @@ public class InstaStoriesActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

@@ -34,6 +34,7 @@ public class InstaStoryDetail extends BaseActivity {
 
             }
         });
+        viewPager.setAdapter(pagerAdapter);
 
     }
 

@@ -1,0 +1,22 @@
+package com.selvovia.android.models;
+
+/**
+ * An in-house ad: its image URL as the name and its link as the number.
+ */
+public class Contact {
+    private final String name;
+    private final String number;
+
+    public Contact(String name, String number) {
+        this.name = name;
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+}

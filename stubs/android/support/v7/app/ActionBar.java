@@ -1,0 +1,25 @@
+/**
+ * Stand-in for the Android support library's ActionBar (android.support.v7.app): hands each call
+ * on to the activity's framework android.app.ActionBar. This is a stand-in, not the library.
+ */
+package android.support.v7.app;
+
+public class ActionBar {
+    final android.app.ActionBar mFrameworkBar;
+
+    ActionBar(android.app.ActionBar frameworkBar) {
+        mFrameworkBar = frameworkBar;
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        mFrameworkBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void show() {
+        mFrameworkBar.show();
+    }
+
+    public void hide() {
+        mFrameworkBar.hide();
+    }
+}

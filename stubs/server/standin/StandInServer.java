@@ -1,0 +1,113 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's servers, on this machine: the stories feed of api.storyfeed.example:8085
+ * and the vendor's files on updates.example (update manifest, feedback, in-house ads, more apps).
+ * The stories come a page at a time from data/stories.json; feedback is appended to a file.
+ * Runs and tests map those host names to 127.0.0.1 with a hosts file (-Djdk.net.hosts.file).
+ *
+ * Start: java stubs/server/standin/StandInServer.java [dataDir] [storiesPort] [updatesPort] [feedbackFile]
+ */
+public class StandInServer {
+    static final int PAGE_SIZE = 10;
+    private final HttpServer stories;
+    private final HttpServer updates;
+
+    public StandInServer(Path dataDir, int storiesPort, int updatesPort, Path feedbackFile) throws IOException {
+        stories = HttpServer.create(new InetSocketAddress("127.0.0.1", storiesPort), 0);
+        stories.createContext("/stories", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher page = Pattern.compile("\"page_no\"\\s*:\\s*(\\d+)").matcher(body);
+            if (!"POST".equals(exchange.getRequestMethod()) || !page.find()) {
+                send(exchange, 400, "{\"status\":false,\"message\":\"page_no missing\"}");
+                return;
+            }
+            int pageNo = Integer.parseInt(page.group(1));
+            send(exchange, 200, "{\"status\":true,\"data\":{\"curr_page\":" + pageNo + ",\"data\":"
+                    + page(Files.readString(dataDir.resolve("stories.json")), pageNo) + "}}");
+        });
+        updates = HttpServer.create(new InetSocketAddress("127.0.0.1", updatesPort), 0);
+        serveFile(dataDir, "/SelvoVia/MandatoryUpdate.json", "mandatory_update.json");
+        serveFile(dataDir, "/SelvoVia/Ads.json", "ads.json");
+        serveFile(dataDir, "/SelvoVia/MoreApps.json", "more_apps.json");
+        updates.createContext("/SelvoVia/Feedback.php", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Files.writeString(feedbackFile, body + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            send(exchange, 200, "{\"status\":true,\"message\":\"Feedback received\"}");
+        });
+        stories.start();
+        updates.start();
+    }
+
+    private void serveFile(Path dataDir, String path, String file) {
+        updates.createContext(path, exchange -> send(exchange, 200, Files.readString(dataDir.resolve(file))));
+    }
+
+    /**
+     * The stories of one page of the JSON array, as a JSON array; empty past the end.
+     */
+    static String page(String storiesArray, int pageNo) {
+        StringBuilder out = new StringBuilder("[");
+        int depth = 0, start = -1, index = 0, taken = 0;
+        boolean inString = false;
+        for (int i = 0; i < storiesArray.length(); i++) {
+            char ch = storiesArray.charAt(i);
+            if (inString) {
+                if (ch == '\\') {
+                    i++;
+                } else if (ch == '"') {
+                    inString = false;
+                }
+            } else if (ch == '"') {
+                inString = true;
+            } else if (ch == '{' && depth++ == 0) {
+                start = i;
+            } else if (ch == '}' && --depth == 0) {
+                if (index / PAGE_SIZE == pageNo) {
+                    out.append(taken++ > 0 ? "," : "").append(storiesArray, start, i + 1);
+                }
+                index++;
+            }
+        }
+        return out.append("]").toString();
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public void stop() {
+        stories.stop(0);
+        updates.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path dataDir = Paths.get(args.length > 0 ? args[0] : "stubs/server/data");
+        int storiesPort = args.length > 1 ? Integer.parseInt(args[1]) : 8085;
+        int updatesPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
+        Path feedback = Paths.get(args.length > 3 ? args[3] : "target/feedback.txt");
+        Files.createDirectories(feedback.toAbsolutePath().getParent());
+        new StandInServer(dataDir, storiesPort, updatesPort, feedback);
+        System.out.println("Stand-in server: stories on 127.0.0.1:" + storiesPort + ", updates on 127.0.0.1:"
+                + updatesPort + ", feedback to " + feedback);
+    }
+}
