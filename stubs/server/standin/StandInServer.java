@@ -20,15 +20,15 @@ import java.util.regex.Pattern;
  * The stories come a page at a time from data/stories.json; feedback is appended to a file.
  * Runs and tests map those host names to 127.0.0.1 with a hosts file (-Djdk.net.hosts.file).
  *
- * Start: java stubs/server/standin/StandInServer.java [dataDir] [storiesPort] [updatesPort] [feedbackFile]
+ * Start: java stubs/server/standin/StandInServer.java [dataDir] [address] [storiesPort] [updatesPort] [feedbackFile]
  */
 public class StandInServer {
     static final int PAGE_SIZE = 10;
     private final HttpServer stories;
     private final HttpServer updates;
 
-    public StandInServer(Path dataDir, int storiesPort, int updatesPort, Path feedbackFile) throws IOException {
-        stories = HttpServer.create(new InetSocketAddress("127.0.0.1", storiesPort), 0);
+    public StandInServer(Path dataDir, String address, int storiesPort, int updatesPort, Path feedbackFile) throws IOException {
+        stories = HttpServer.create(new InetSocketAddress(address, storiesPort), 0);
         stories.createContext("/stories", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Matcher page = Pattern.compile("\"page_no\"\\s*:\\s*(\\d+)").matcher(body);
@@ -40,7 +40,7 @@ public class StandInServer {
             send(exchange, 200, "{\"status\":true,\"data\":{\"curr_page\":" + pageNo + ",\"data\":"
                     + page(Files.readString(dataDir.resolve("stories.json")), pageNo) + "}}");
         });
-        updates = HttpServer.create(new InetSocketAddress("127.0.0.1", updatesPort), 0);
+        updates = HttpServer.create(new InetSocketAddress(address, updatesPort), 0);
         serveFile(dataDir, "/SelvoVia/MandatoryUpdate.json", "mandatory_update.json");
         serveFile(dataDir, "/SelvoVia/Ads.json", "ads.json");
         serveFile(dataDir, "/SelvoVia/MoreApps.json", "more_apps.json");
@@ -102,12 +102,13 @@ public class StandInServer {
 
     public static void main(String[] args) throws IOException {
         Path dataDir = Paths.get(args.length > 0 ? args[0] : "stubs/server/data");
-        int storiesPort = args.length > 1 ? Integer.parseInt(args[1]) : 8085;
-        int updatesPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-        Path feedback = Paths.get(args.length > 3 ? args[3] : "target/feedback.txt");
+        String address = args.length > 1 ? args[1] : "127.0.0.1";
+        int storiesPort = args.length > 2 ? Integer.parseInt(args[2]) : 8085;
+        int updatesPort = args.length > 3 ? Integer.parseInt(args[3]) : 80;
+        Path feedback = Paths.get(args.length > 4 ? args[4] : "target/feedback.txt");
         Files.createDirectories(feedback.toAbsolutePath().getParent());
-        new StandInServer(dataDir, storiesPort, updatesPort, feedback);
-        System.out.println("Stand-in server: stories on 127.0.0.1:" + storiesPort + ", updates on 127.0.0.1:"
-                + updatesPort + ", feedback to " + feedback);
+        new StandInServer(dataDir, address, storiesPort, updatesPort, feedback);
+        System.out.println("Stand-in server: stories on " + address + ":" + storiesPort + ", updates on " + address
+                + ":" + updatesPort + ", feedback to " + feedback);
     }
 }

@@ -3,12 +3,12 @@ package com.selvovia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.selvovia.android.TestSupport.prefs;
+import static com.selvovia.android.TestSupport.startedActivities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,19 +35,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS);
-    }
-
-    static List<String> startedActivities() {
-        List<String> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            started.add(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
-        }
-        return started;
-    }
 
     @Test
     public void firstLaunchOpensIntroAndSetsReminderOnceLaterLaunchOpensMessages() {

@@ -1,0 +1,66 @@
+package com.selvovia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * What the tests share: the app's preferences, the activities started, waiting on the main looper
+ * for network answers, and the stand-in server on the address the hosts file gives its hosts.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS);
+    }
+
+    /**
+     * The class names (or actions) of the activities started since the last call, newest first.
+     */
+    static List<String> startedActivities() {
+        List<String> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+        }
+        return started;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most about ten seconds.
+     */
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static StandInServer startServer(Path feedbackFile) throws IOException {
+        return new StandInServer(Paths.get("stubs/server/data"),
+                InetAddress.getByName("updates.example").getHostAddress(), 8085, 80, feedbackFile);
+    }
+}
