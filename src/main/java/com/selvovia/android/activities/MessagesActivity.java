@@ -56,6 +56,12 @@ public class MessagesActivity extends BaseActivity {
             }
         };
         registerReceiver(updateReceiver, new IntentFilter("com.selvovia.android.updatemessage"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Also on return from a conversation, whose chat may have been deleted there.
         loadConversations();
     }
 

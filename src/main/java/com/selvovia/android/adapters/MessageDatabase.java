@@ -56,15 +56,15 @@ public class MessageDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * One entry per sender with its last message, senders not yet notified first, then the most
-     * recent.
+     * One entry per sender with its last message, senders with a message not yet notified first,
+     * then the most recent.
      */
     public ArrayList<ConversationInfo> getConversations() {
         ArrayList<ConversationInfo> conversations = new ArrayList<>();
         Cursor c = getReadableDatabase().rawQuery(
                 "SELECT m.sender, m.tag, m.message, m.time FROM messages m "
                         + "WHERE m.id = (SELECT MAX(id) FROM messages WHERE sender = m.sender) "
-                        + "ORDER BY (SELECT MAX(notified) FROM messages WHERE sender = m.sender), m.time DESC, m.id DESC",
+                        + "ORDER BY (SELECT MIN(notified) FROM messages WHERE sender = m.sender), m.time DESC, m.id DESC",
                 null);
         while (c.moveToNext()) {
             conversations.add(new ConversationInfo(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
@@ -84,7 +84,8 @@ public class MessageDatabase extends SQLiteOpenHelper {
      */
     public void resetSender(String sender) {
         SQLiteDatabase db = getWritableDatabase();
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM messages WHERE notified = 0", null);
+        // Only senders the reminder can name (with a letter, as MyAlarmReceiver picks) hold a round open.
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM messages WHERE notified = 0 AND sender GLOB '*[A-Za-z]*'", null);
         c.moveToFirst();
         boolean allNotified = c.getInt(0) == 0;
         c.close();
