@@ -97,15 +97,7 @@ public class ViewPager extends ViewGroup {
         if (mAdapter == null || mAdapter.getCount() <= 0) {
             return;
         }
-        int target = clamp(item);
-        boolean changed = target != mCurItem;
-        mCurItem = target;
-        if (mPopulated) {
-            populate();
-        }
-        if (changed) {
-            dispatchPageSelected();
-        }
+        moveTo(item);
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -123,7 +115,12 @@ public class ViewPager extends ViewGroup {
     }
 
     private void dataSetChanged() {
-        int target = clamp(mCurItem);
+        moveTo(mCurItem);
+    }
+
+    /** Moves to item clamped to the page count, shows it once populated, reports a change. */
+    private void moveTo(int item) {
+        int target = clamp(item);
         boolean changed = target != mCurItem;
         mCurItem = target;
         if (mPopulated) {

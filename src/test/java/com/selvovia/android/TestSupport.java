@@ -46,6 +46,13 @@ final class TestSupport {
     }
 
     /**
+     * Runs what is due on the main looper.
+     */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Runs the main looper until the condition holds, for at most about ten seconds.
      */
     static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {

@@ -72,11 +72,7 @@ public class AppManager {
      * settings are opened once, with the hint over them.
      */
     public void bindNotificationService(Activity activity) {
-        ComponentName listener = new ComponentName(activity, MessageListenerService.class);
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager.isNotificationListenerAccessGranted(listener)) {
-            NotificationListenerService.requestRebind(listener);
-        } else if (!prefs(activity).getBoolean("notificationAccessAsked", false)) {
+        if (!rebindIfGranted(activity) && !prefs(activity).getBoolean("notificationAccessAsked", false)) {
             prefs(activity).edit().putBoolean("notificationAccessAsked", true).apply();
             activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             activity.startActivity(new Intent(activity, TranslucentActivity.class));
@@ -84,11 +80,21 @@ public class AppManager {
     }
 
     public void onBootCompleted(Context context) {
+        rebindIfGranted(context);
+    }
+
+    /**
+     * Asks Android to bind the notification listener when the app has notification access;
+     * tells whether it has.
+     */
+    private boolean rebindIfGranted(Context context) {
         ComponentName listener = new ComponentName(context, MessageListenerService.class);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager.isNotificationListenerAccessGranted(listener)) {
-            NotificationListenerService.requestRebind(listener);
+        if (!manager.isNotificationListenerAccessGranted(listener)) {
+            return false;
         }
+        NotificationListenerService.requestRebind(listener);
+        return true;
     }
 
     /**
