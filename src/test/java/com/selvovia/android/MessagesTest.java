@@ -59,6 +59,7 @@ import com.selvovia.android.adapters.MessageDatabase;
 import com.selvovia.android.models.ConversationInfo;
 import com.selvovia.android.notification.MessageListenerService;
 import com.selvovia.android.notification.NotificationActions;
+import com.selvovia.android.stories.ui.InstaStoriesActivity;
 import com.selvovia.android.utils.AppManager;
 import com.selvovia.android.utils.Tagline;
 
@@ -234,7 +235,7 @@ public class MessagesTest {
                 visible.add(menu.getItem(i).getItemId());
             }
         }
-        assertEquals(List.of(R.id.action_stories_icon, R.id.action_whatsweb, R.id.action_settings, R.id.action_about), visible);
+        assertEquals(List.of(R.id.action_stories_icon, R.id.action_insta_stories, R.id.action_whatsweb, R.id.action_settings, R.id.action_about), visible);
         startedActivities();
         for (int id : visible) {
             shadowOf(activity).clickMenuItem(id);
@@ -243,7 +244,7 @@ public class MessagesTest {
         shadowOf(activity).clickMenuItem(R.id.action_whatsweb);
         assertEquals(List.of(WhatsWebActivity.class.getName(), AboutAcitivity.class.getName(),
                 PreferenceActivity.class.getName(), WhatsWebIntroduction.class.getName(),
-                StoriesActivity.class.getName()), startedActivities());
+                InstaStoriesActivity.class.getName(), StoriesActivity.class.getName()), startedActivities());
     }
 
     // Job 5

@@ -35,9 +35,6 @@ import com.selvovia.android.activities.MessagesActivity;
 import com.selvovia.android.activities.StoriesActivity;
 import com.selvovia.android.activities.StoriesWeb;
 import com.selvovia.android.models.StoryInfo;
-import com.selvovia.android.stories.StoriesFetcher;
-import com.selvovia.android.stories.models.Story;
-import com.selvovia.android.stories.models.StoryList;
 import com.selvovia.android.stories.ui.InstaStoriesActivity;
 import com.selvovia.android.stories.ui.InstaStoryDetail;
 
@@ -205,25 +202,28 @@ public class StoriesPushTest {
     // ---- job 9: bundled stories ----
 
     @Test
-    public void bundledStoriesShowThreeToARowAndDetailPagesTheStoryImages() {
-        ActivityController<InstaStoriesActivity> grid = Robolectric.buildActivity(InstaStoriesActivity.class).setup();
+    public void conversationMenuOpensBundledStoriesAndATapOpensThatStorysPages() {
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        TestSupport.startedActivities();
+        shadowOf(messages).clickMenuItem(R.id.action_insta_stories);
+        Intent gridIntent = shadowOf(app).getNextStartedActivity();
+        ActivityController<InstaStoriesActivity> grid = Robolectric.buildActivity(InstaStoriesActivity.class, gridIntent).setup();
         try {
             RecyclerView list = grid.get().findViewById(R.id.stories_recyclerView);
             assertEquals(6, list.getChildCount());
             assertEquals(list.getChildAt(0).getTop(), list.getChildAt(2).getTop());
             assertTrue(list.getChildAt(3).getTop() > list.getChildAt(2).getTop());
+
+            list.getChildAt(1).performClick();
+            Intent detailIntent = shadowOf(app).getNextStartedActivity();
+            InstaStoryDetail detail = Robolectric.buildActivity(InstaStoryDetail.class, detailIntent).setup().get();
+            ViewPager pager = detail.findViewById(R.id.story_view_pager);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals("City walk, part 1", ((TextView) pager.getChildAt(0).findViewById(R.id.status)).getText().toString());
+            assertEquals("21", ((TextView) pager.getChildAt(0).findViewById(R.id.status_likes)).getText().toString());
         } finally {
             grid.pause().stop().destroy();
         }
-
-        final StoryList<Story>[] stories = new StoryList[1];
-        new StoriesFetcher().loadStories(grid.get(), 0, (result, code, error, type) -> stories[0] = (StoryList<Story>) result);
-        Intent intent = new Intent(app, InstaStoryDetail.class).putExtra("position", 2).putExtra("list", stories[0]);
-        InstaStoryDetail detail = Robolectric.buildActivity(InstaStoryDetail.class, intent).setup().get();
-        ViewPager pager = detail.findViewById(R.id.story_view_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("Beach day, part 1", ((TextView) pager.getChildAt(0).findViewById(R.id.status)).getText().toString());
-        assertEquals("31", ((TextView) pager.getChildAt(0).findViewById(R.id.status_likes)).getText().toString());
     }
 
     // ---- job 13: push ----

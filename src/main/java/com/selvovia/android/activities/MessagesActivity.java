@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selvovia.android.adapters.MessageDatabase;
 import com.selvovia.android.models.ConversationInfo;
+import com.selvovia.android.stories.ui.InstaStoriesActivity;
 import com.selvovia.android.utils.Utils;
 
 import fr.selvovia.android.R;
@@ -96,6 +97,8 @@ public class MessagesActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == R.id.action_stories_icon) {
             startActivity(new Intent(this, StoriesActivity.class));
+        } else if (id == R.id.action_insta_stories) {
+            startActivity(new Intent(this, InstaStoriesActivity.class));
         } else if (id == R.id.action_whatsweb) {
             boolean tutorialDone = getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS)
                     .getBoolean("whatswebTutorialDone", false);

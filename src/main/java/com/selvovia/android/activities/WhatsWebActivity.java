@@ -322,6 +322,7 @@ public class WhatsWebActivity extends BaseActivity implements MarkerListener {
         getMenuInflater().inflate(fr.selvovia.android.R.menu.menu_messages_activity, menu);
         // This screen is the WhatsWeb entry itself, so its own menu item is hidden.
         menu.findItem(fr.selvovia.android.R.id.action_whatsweb).setVisible(false);
+        menu.findItem(fr.selvovia.android.R.id.action_insta_stories).setVisible(false);
         // The stories icon shows the "new" variant until the user opens stories, which clears the
         // flag in onOptionsItemSelected.
         if (PreferenceHelper.getInstance().getBoolean("story_added", false)) {

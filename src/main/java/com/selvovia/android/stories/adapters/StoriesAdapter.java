@@ -69,6 +69,12 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Only the first image of each story is shown here; a story with no images makes get(0)
         // throw.
         final ArrayList<Story.StoryImage> images = stories.getItems().get(position).getImages();
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onStoryClick(position);
+            }
+        });
 
         // Fade the first image out and back in once it has been fetched
         Picasso.with(activity).load(images.get(0).getImageUrl()).fetch(new Callback() {
@@ -121,9 +127,10 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Kept as a hook for row clicks; it declares no methods yet.
+     * Told the position of the story whose row was tapped.
      */
     public interface OnStoryClickListener {
+        void onStoryClick(int position);
     }
 
     public class StoryViewHolder extends RecyclerView.ViewHolder {

@@ -2,6 +2,7 @@ package com.selvovia.android.stories.ui;
 
 import android.animation.Animator;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,11 @@ public class InstaStoriesActivity extends BaseActivity {
     private void setupStories(final StoryList<Story> stories) {
 
         adapter = new StoriesAdapter(this, stories, new StoriesAdapter.OnStoryClickListener() {
+            @Override
+            public void onStoryClick(int position) {
+                startActivity(new Intent(InstaStoriesActivity.this, InstaStoryDetail.class)
+                        .putExtra("list", stories).putExtra("position", position));
+            }
         });
 
         // Three stories per row.
