@@ -17,7 +17,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's servers, on this machine: the stories feed of api.storyfeed.example:8085
  * and the vendor's files on updates.example (update manifest, feedback, in-house ads, more apps).
- * The stories come a page at a time from data/stories.json; feedback is appended to a file.
+ * The stories come a page at a time from data/stories.json; feedback is appended to a file; any
+ * other path ending in a PNG file's name gets that file from data/images, on updates.example and
+ * on the image hosts storyblog.example and stories.example.
  * Runs and tests map those host names to 127.0.0.1 with a hosts file (-Djdk.net.hosts.file).
  *
  * Start: java stubs/server/standin/StandInServer.java [dataDir] [address] [storiesPort] [updatesPort] [feedbackFile]
@@ -48,6 +50,15 @@ public class StandInServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Files.writeString(feedbackFile, body + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             send(exchange, 200, "{\"status\":true,\"message\":\"Feedback received\"}");
+        });
+        updates.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            Path image = dataDir.resolve("images").resolve(path.substring(path.lastIndexOf('/') + 1));
+            if (!path.endsWith(".png") || !Files.isRegularFile(image)) {
+                send(exchange, 404, "{\"status\":false,\"message\":\"not found\"}");
+                return;
+            }
+            send(exchange, 200, "image/png", Files.readAllBytes(image));
         });
         stories.start();
         updates.start();
@@ -87,8 +98,11 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -80,6 +81,8 @@ public class StoriesPushTest {
             assertEquals("2,10,18,26", adRows(list));
             assertEquals("The letter that came too late", rowText(list, 0, R.id.story_title));
             assertEquals(" ~ Maya Lin", rowText(list, 0, R.id.story_author));
+            ImageView thumbnail = list.getChildAt(0).findViewById(R.id.story_thumbnail);
+            assertTrue(idleUntil(() -> TestSupport.shownColour(thumbnail) == 0xFF8E24AA));
             assertEquals(View.GONE, activity.findViewById(R.id.loader_layout).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.story_error_text).getVisibility());
 

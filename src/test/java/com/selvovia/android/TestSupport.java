@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +25,7 @@ import standin.StandInServer;
 
 /**
  * What the tests share: the app's preferences, the activities started, waiting on the main looper
- * for network answers, and the stand-in server on the address the hosts file gives its hosts.
+ * for network answers, the colour of a shown picture, and the stand-in server on the address the hosts file gives its hosts.
  */
 final class TestSupport {
 
@@ -64,6 +67,14 @@ final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * The colour of the picture that the view shows, or 0 when it shows no picture.
+     */
+    static int shownColour(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) : 0;
     }
 
     static StandInServer startServer(Path feedbackFile) throws IOException {

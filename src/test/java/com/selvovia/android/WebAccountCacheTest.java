@@ -447,6 +447,8 @@ public class WebAccountCacheTest {
         fallback.performClick();
         String link = started().getDataString();
         assertTrue(link, link.startsWith("market://details?id=com.selvovia."));
+        int colour = link.endsWith("chatbackup") ? 0xFFF57C00 : 0xFF1E88E5;
+        assertTrue(idleUntil(() -> TestSupport.shownColour((ImageView) fallback) == colour));
         int hits = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
             hits += item.msg.contains("Our Ad Tapped") && item.msg.contains(link) ? 1 : 0;
