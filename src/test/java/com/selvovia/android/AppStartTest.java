@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.selvovia.android.activities.IntroductionActivity;
 import com.selvovia.android.activities.LaunchActivity;
 import com.selvovia.android.activities.MessagesActivity;
+import com.selvovia.android.activities.TranslucentActivity;
 
 import fr.selvovia.android.R;
 
@@ -39,7 +41,7 @@ public class AppStartTest {
     @Test
     public void firstLaunchOpensIntroAndSetsReminderOnceLaterLaunchOpensMessages() {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertTrue(startedActivities().contains(IntroductionActivity.class.getName()));
+        assertEquals(List.of(IntroductionActivity.class.getName()), startedActivities());
         assertTrue(first.isFinishing());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -55,6 +57,12 @@ public class AppStartTest {
         assertTrue(started.contains(MessagesActivity.class.getName()));
         assertTrue(!started.contains(IntroductionActivity.class.getName()));
         assertEquals(0, alarms.getScheduledAlarms().size());
+
+        // The conversation list asks for notification access, once.
+        Robolectric.buildActivity(MessagesActivity.class).setup();
+        assertEquals(List.of(TranslucentActivity.class.getName(), Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), startedActivities());
+        Robolectric.buildActivity(MessagesActivity.class).setup();
+        assertEquals(List.of(), startedActivities());
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -181,14 +182,16 @@ public class MessagesTest {
     }
 
     @Test
-    public void captureMapsEachMessengerToItsTagAndIgnoresOthersAndEmptyOnes() {
+    public void captureMapsEachMessengerToItsTagAndIgnoresOthersEmptyOnesAndGroupSummaries() {
         String[][] messengers = {{"com.whatsapp", "w"}, {"com.facebook.orca", "m"}, {"com.viber.voip", "v"},
                 {"com.google.android.apps.fireball", "al"}, {"com.imo.android.imoim", "imo"}};
         for (String[] messenger : messengers) {
             post(chat(messenger[0], "From " + messenger[1], "text", null));
         }
         StatusBarNotification noText = chat("com.viber.voip", "Carol", null, replyIntent());
-        post(chat("com.example.chat", "Dave", "elsewhere", replyIntent()), noText);
+        StatusBarNotification summary = chat("com.whatsapp", "WhatsApp", "7 messages from 2 chats", null);
+        summary.getNotification().flags |= Notification.FLAG_GROUP_SUMMARY;
+        post(chat("com.example.chat", "Dave", "elsewhere", replyIntent()), noText, summary);
         List<ConversationInfo> list = conversations();
         assertEquals(5, list.size());
         for (ConversationInfo conversation : list) {
@@ -404,6 +407,7 @@ public class MessagesTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, tabs.getTabCount());
+        assertTrue(Color.luminance(((TextView) tabs.getChildAt(1)).getCurrentTextColor()) > 0.8f);
         List<List<String>> shown = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             tabs.getChildAt(i).performClick();

@@ -458,7 +458,10 @@ public class WebAccountCacheTest {
         prefs().edit().putBoolean("isPurchased", true).commit();
         assertEquals(View.GONE, whatsWeb().findViewById(R.id.adView).getVisibility());
         prefs().edit().putBoolean("isPurchased", false).putBoolean("areNewAdsPurchased", true).commit();
-        assertEquals(View.GONE, whatsWeb().findViewById(R.id.adView).getVisibility());
+        WhatsWebActivity adFree = whatsWeb();
+        assertEquals(View.GONE, adFree.findViewById(R.id.adView).getVisibility());
+        View bar = adFree.findViewById(R.id.whatsweb_buttons);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
     }
 
     // ---- job 15: cached requests and the rest ----

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selvovia.android.adapters.MessageDatabase;
 import com.selvovia.android.models.ConversationInfo;
 import com.selvovia.android.stories.ui.InstaStoriesActivity;
+import com.selvovia.android.utils.AppManager;
 import com.selvovia.android.utils.Utils;
 
 import fr.selvovia.android.R;
@@ -64,6 +65,7 @@ public class MessagesActivity extends BaseActivity {
         super.onResume();
         // Also on return from a conversation, whose chat may have been deleted there.
         loadConversations();
+        AppManager.getInstance(this).askNotificationAccess(this);
     }
 
     private void loadConversations() {

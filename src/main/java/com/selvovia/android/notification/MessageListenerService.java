@@ -40,7 +40,7 @@ public class MessageListenerService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         String tag = tagOf(sbn.getPackageName());
         Notification notification = sbn.getNotification();
-        if (tag == null || notification == null) {
+        if (tag == null || notification == null || (notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
             return;
         }
         Bundle extras = notification.extras;

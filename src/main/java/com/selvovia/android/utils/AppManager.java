@@ -68,15 +68,10 @@ public class AppManager {
     }
 
     /**
-     * Asks Android to bind the notification listener. Without notification access, the access
-     * settings are opened once, with the hint over them.
+     * Asks Android to bind the notification listener when the app has notification access.
      */
     public void bindNotificationService(Activity activity) {
-        if (!rebindIfGranted(activity) && !prefs(activity).getBoolean("notificationAccessAsked", false)) {
-            prefs(activity).edit().putBoolean("notificationAccessAsked", true).apply();
-            activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
-            activity.startActivity(new Intent(activity, TranslucentActivity.class));
-        }
+        rebindIfGranted(activity);
     }
 
     public void onBootCompleted(Context context) {
@@ -84,17 +79,25 @@ public class AppManager {
     }
 
     /**
-     * Asks Android to bind the notification listener when the app has notification access;
-     * tells whether it has.
+     * Without notification access, opens the access settings once, with the hint over them.
      */
-    private boolean rebindIfGranted(Context context) {
-        ComponentName listener = new ComponentName(context, MessageListenerService.class);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!manager.isNotificationListenerAccessGranted(listener)) {
-            return false;
+    public void askNotificationAccess(Activity activity) {
+        if (!hasNotificationAccess(activity) && !prefs(activity).getBoolean("notificationAccessAsked", false)) {
+            prefs(activity).edit().putBoolean("notificationAccessAsked", true).apply();
+            activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+            activity.startActivity(new Intent(activity, TranslucentActivity.class));
         }
-        NotificationListenerService.requestRebind(listener);
-        return true;
+    }
+
+    private static boolean hasNotificationAccess(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager.isNotificationListenerAccessGranted(new ComponentName(context, MessageListenerService.class));
+    }
+
+    private void rebindIfGranted(Context context) {
+        if (hasNotificationAccess(context)) {
+            NotificationListenerService.requestRebind(new ComponentName(context, MessageListenerService.class));
+        }
     }
 
     /**

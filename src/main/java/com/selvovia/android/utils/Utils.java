@@ -80,7 +80,7 @@ public class Utils {
             case 1:
                 return "It has been " + days + " days since your last " + messengerType + " chat with " + name + ".";
             case 2:
-                return "Don't leave " + name + " waiting: " + days + " days without a " + messengerType + " message.";
+                return "Don't leave " + name + " waiting: " + days + " days without a message on " + messengerType + ".";
             default:
                 return name + " may miss you: your last " + messengerType + " message was " + days + " days ago.";
         }
