@@ -148,6 +148,15 @@ public class Realm {
         return objects;
     }
 
+    static boolean isStored(Object object) {
+        synchronized (LOCK) {
+            for (Object stored : objectsOf(object.getClass())) {
+                if (stored == object) return true;
+            }
+            return false;
+        }
+    }
+
     static void remove(Object object) {
         synchronized (LOCK) {
             List<Object> objects = STORE.get(object.getClass());

@@ -513,8 +513,10 @@ public class WebAccountCacheTest {
         assertEquals(Arrays.asList(served), answered(activity, new FetchParams().setUrl(url + 1).setForceNetwork(true)));
         record(url + 2, null, cached, 3601 * 1000L);
         assertEquals(Arrays.asList(served), answered(activity, new FetchParams().setUrl(url + 2)));
+        assertEquals(Arrays.asList("CACHE: " + served.substring(9)), answered(activity, new FetchParams().setUrl(url + 2)));
+        assertEquals(1, Realm.getDefaultInstance().where(UserRecord.class).equalTo("url", url + 2).findAll().size());
         NetworkInfo online = network(null);
-        assertEquals(Arrays.asList("CONNECTION_FAILURE_CACHE: " + cached), fetch(activity, new FetchParams().setUrl(url + 1)));
+        assertEquals(Arrays.asList("CONNECTION_FAILURE_CACHE: " + served.substring(9)), fetch(activity, new FetchParams().setUrl(url + 1)));
         network(online);
     }
 
@@ -531,6 +533,8 @@ public class WebAccountCacheTest {
         answered(activity, new FetchParams().setUrl(url + 3).setClearModuleCache(true));
         assertNull(cached(url));
         assertNotNull(cached(url + 2));
+        assertNotNull(cached(url + 3));
+        answered(activity, new FetchParams().setUrl(url + 3).setClearModuleCache(true).setForceNetwork(true));
         assertNotNull(cached(url + 3));
     }
 

@@ -91,8 +91,8 @@ public class RequestManager {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        UserRecord userRecord = realm.createObject(UserRecord.class);
-                        // Add a record
+                        UserRecord userRecord = record != null && record.isValid() ? record : realm.createObject(UserRecord.class);
+                        // Save into the record that was found, or add one
                         userRecord.setUrl(params.getUrl());
                         userRecord.setModule(params.getModule());
                         userRecord.setResponse(outerResponse);
