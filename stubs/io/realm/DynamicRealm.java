@@ -3,26 +3,16 @@
 package io.realm;
 
 public class DynamicRealm {
-    private final RealmConfiguration configuration;
     private final RealmSchema schema = new RealmSchema();
-    private boolean closed;
 
-    private DynamicRealm(RealmConfiguration configuration) {
-        this.configuration = configuration;
+    private DynamicRealm() {
     }
 
     public static DynamicRealm getInstance(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-        return new DynamicRealm(configuration);
+        return new DynamicRealm();
     }
 
     public RealmSchema getSchema() {
         return schema;
-    }
-
-    public void close() {
-        closed = true;
     }
 }

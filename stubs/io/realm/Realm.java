@@ -32,7 +32,6 @@ public class Realm {
     // Process-wide store: stored objects by class. Every access holds LOCK.
     static final Object LOCK = new Object();
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
 
     private boolean closed;
 
@@ -43,13 +42,8 @@ public class Realm {
         // Nothing to set up for an in-memory store.
     }
 
+    /** The in-memory store has no version to migrate, so the configuration is not kept. */
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
-        synchronized (LOCK) {
-            defaultConfiguration = configuration;
-        }
     }
 
     public static Realm getDefaultInstance() {
@@ -57,9 +51,6 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         synchronized (LOCK) {
             transaction.execute(this);
         }
@@ -68,9 +59,6 @@ public class Realm {
     /** Runs the transaction, then reports success or the error on the main looper. */
     public void executeTransactionAsync(Transaction transaction, final Transaction.OnSuccess onSuccess,
                                         final Transaction.OnError onError) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         Throwable failure = null;
         try {
             executeTransaction(transaction);
@@ -106,9 +94,6 @@ public class Realm {
 
     /** Replaces the stored object of the same class with the same "id", or adds the object. */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
         Field idField = findField(object.getClass(), "id");
         synchronized (LOCK) {
             List<Object> objects = objectsOf(object.getClass());

@@ -17,11 +17,7 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        Field field = Realm.findField(clazz, fieldName);
-        if (field == null) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' does not exist in " + clazz.getSimpleName());
-        }
-        fields.add(field);
+        fields.add(Realm.findField(clazz, fieldName));
         values.add(value);
         return this;
     }

@@ -12,13 +12,7 @@ public class RealmSchema {
     }
 
     public synchronized RealmObjectSchema create(String className) {
-        if (className == null || className.isEmpty()) {
-            throw new IllegalArgumentException("Null or empty class names are not allowed");
-        }
-        if (classes.containsKey(className)) {
-            throw new IllegalArgumentException("Class already exists: " + className);
-        }
-        RealmObjectSchema schema = new RealmObjectSchema(className);
+        RealmObjectSchema schema = new RealmObjectSchema();
         classes.put(className, schema);
         return schema;
     }

@@ -1,3 +1,14 @@
+/**
+ * Stand-in for the app's servers, on this machine: the stories feed of api.storyfeed.example:8085
+ * and the vendor's files on updates.example (update manifest, feedback, in-house ads, more apps).
+ * The stories come a page at a time from data/stories.json; feedback is appended to a file; any
+ * other path ending in a PNG file's name gets that file from data/images, on updates.example and
+ * on the image hosts storyblog.example and stories.example.
+ * Runs and tests map those host names to 127.0.0.1 with a hosts file (-Djdk.net.hosts.file).
+ * This is a stand-in, not those servers.
+ *
+ * Start: java stubs/server/standin/StandInServer.java [dataDir] [address] [storiesPort] [updatesPort] [feedbackFile]
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,16 +25,6 @@ import java.nio.file.StandardOpenOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's servers, on this machine: the stories feed of api.storyfeed.example:8085
- * and the vendor's files on updates.example (update manifest, feedback, in-house ads, more apps).
- * The stories come a page at a time from data/stories.json; feedback is appended to a file; any
- * other path ending in a PNG file's name gets that file from data/images, on updates.example and
- * on the image hosts storyblog.example and stories.example.
- * Runs and tests map those host names to 127.0.0.1 with a hosts file (-Djdk.net.hosts.file).
- *
- * Start: java stubs/server/standin/StandInServer.java [dataDir] [address] [storiesPort] [updatesPort] [feedbackFile]
- */
 public class StandInServer {
     static final int PAGE_SIZE = 10;
     private final HttpServer stories;

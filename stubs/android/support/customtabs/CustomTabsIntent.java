@@ -35,37 +35,37 @@ public final class CustomTabsIntent {
 
     /** Builds a CustomTabsIntent. */
     public static final class Builder {
-        private final Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        private ArrayList<Bundle> mMenuItems;
+        private final Intent intent = new Intent(Intent.ACTION_VIEW);
+        private ArrayList<Bundle> menuItems;
 
         public Builder() {
             Bundle extras = new Bundle();
             extras.putBinder(EXTRA_SESSION, null);
-            mIntent.putExtras(extras);
+            intent.putExtras(extras);
         }
 
         public Builder setToolbarColor(int color) {
-            mIntent.putExtra(EXTRA_TOOLBAR_COLOR, color);
+            intent.putExtra(EXTRA_TOOLBAR_COLOR, color);
             return this;
         }
 
         /** Adds an overflow-menu item that sends pendingIntent when chosen. */
         public Builder addMenuItem(String label, PendingIntent pendingIntent) {
-            if (mMenuItems == null) {
-                mMenuItems = new ArrayList<>();
+            if (menuItems == null) {
+                menuItems = new ArrayList<>();
             }
             Bundle item = new Bundle();
             item.putString(KEY_MENU_ITEM_TITLE, label);
             item.putParcelable(KEY_PENDING_INTENT, pendingIntent);
-            mMenuItems.add(item);
+            menuItems.add(item);
             return this;
         }
 
         public CustomTabsIntent build() {
-            if (mMenuItems != null) {
-                mIntent.putParcelableArrayListExtra(EXTRA_MENU_ITEMS, mMenuItems);
+            if (menuItems != null) {
+                intent.putParcelableArrayListExtra(EXTRA_MENU_ITEMS, menuItems);
             }
-            return new CustomTabsIntent(mIntent);
+            return new CustomTabsIntent(intent);
         }
     }
 }

@@ -13,7 +13,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        onCustomTabsServiceConnected(name, new CustomTabsClient(service, name));
+        onCustomTabsServiceConnected(name, new CustomTabsClient());
     }
 
     public abstract void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client);

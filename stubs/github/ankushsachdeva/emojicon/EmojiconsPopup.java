@@ -31,7 +31,6 @@ public class EmojiconsPopup extends PopupWindow {
     };
 
     private final View rootView;
-    private OnSoftKeyboardOpenCloseListener keyboardListener;
     private EmojiconGridView.OnEmojiconClickedListener emojiconClickedListener;
     private OnEmojiconBackspaceClickedListener backspaceClickedListener;
 
@@ -95,8 +94,8 @@ public class EmojiconsPopup extends PopupWindow {
         return false;
     }
 
+    /** No keyboard opens or closes here, so the listener is never called and is not kept. */
     public void setOnSoftKeyboardOpenCloseListener(OnSoftKeyboardOpenCloseListener listener) {
-        this.keyboardListener = listener;
     }
 
     public void setOnEmojiconClickedListener(EmojiconGridView.OnEmojiconClickedListener listener) {

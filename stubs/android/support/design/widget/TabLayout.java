@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class TabLayout extends LinearLayout {
-    private ViewPager mViewPager;
-    private PagerAdapter mAdapter;
-    private final DataSetObserver mObserver = new DataSetObserver() {
+    private ViewPager viewPager;
+    private PagerAdapter adapter;
+    private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
             populateTabs();
         }
     };
-    private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.OnPageChangeListener() {
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -51,16 +51,16 @@ public class TabLayout extends LinearLayout {
 
     /** Builds the tabs from the pager's adapter and keeps them in step with the pager. */
     public void setupWithViewPager(ViewPager viewPager) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(observer);
         }
-        if (viewPager != null && viewPager != mViewPager) {
-            viewPager.addOnPageChangeListener(mPageListener);
+        if (viewPager != null && viewPager != this.viewPager) {
+            viewPager.addOnPageChangeListener(pageListener);
         }
-        mViewPager = viewPager;
-        mAdapter = viewPager == null ? null : viewPager.getAdapter();
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
+        this.viewPager = viewPager;
+        adapter = viewPager == null ? null : viewPager.getAdapter();
+        if (adapter != null) {
+            adapter.registerDataSetObserver(observer);
         }
         populateTabs();
     }
@@ -71,14 +71,14 @@ public class TabLayout extends LinearLayout {
 
     private void populateTabs() {
         removeAllViews();
-        if (mAdapter == null) {
+        if (adapter == null) {
             return;
         }
-        int count = mAdapter.getCount();
+        int count = adapter.getCount();
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             TextView tab = new TextView(getContext());
-            tab.setText(mAdapter.getPageTitle(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setAllCaps(true);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
@@ -86,12 +86,12 @@ public class TabLayout extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(position);
+                    viewPager.setCurrentItem(position);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        selectTab(mViewPager.getCurrentItem());
+        selectTab(viewPager.getCurrentItem());
     }
 
     private void selectTab(int position) {

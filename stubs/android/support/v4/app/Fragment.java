@@ -5,55 +5,40 @@
  */
 package android.support.v4.app;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    private Bundle mArguments;
-    FragmentActivity mHost;
-    View mView;
-    boolean mAdded;
+    private Bundle arguments;
+    FragmentActivity host;
+    View view;
 
     public Fragment() {
     }
 
     public void setArguments(Bundle args) {
-        mArguments = args;
+        arguments = args;
     }
 
     public final Bundle getArguments() {
-        return mArguments;
+        return arguments;
     }
 
     /** The activity this fragment is attached to, or null before it is added. */
     public final FragmentActivity getActivity() {
-        return mHost;
-    }
-
-    public Context getContext() {
-        return mHost;
-    }
-
-    public final Resources getResources() {
-        return requireHost().getResources();
-    }
-
-    public final boolean isAdded() {
-        return mHost != null && mAdded;
+        return host;
     }
 
     /** The view returned by onCreateView, or null. */
     public View getView() {
-        return mView;
+        return view;
     }
 
     public void startActivity(Intent intent) {
-        requireHost().startActivity(intent);
+        host.startActivity(intent);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -64,12 +49,5 @@ public class Fragment {
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
-    private FragmentActivity requireHost() {
-        if (mHost == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        return mHost;
     }
 }

@@ -8,12 +8,12 @@ package android.support.v4.app;
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-    private FragmentManager mFragmentManager;
+    private FragmentManager fragmentManager;
 
     public FragmentManager getSupportFragmentManager() {
-        if (mFragmentManager == null) {
-            mFragmentManager = new FragmentManager(this);
+        if (fragmentManager == null) {
+            fragmentManager = new FragmentManager(this);
         }
-        return mFragmentManager;
+        return fragmentManager;
     }
 }

@@ -9,19 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class FragmentManager {
-    private final FragmentActivity mHost;
+    private final FragmentActivity host;
 
     FragmentManager(FragmentActivity host) {
-        mHost = host;
+        this.host = host;
     }
 
     /** Attaches the fragment, runs onCreate, onCreateView (in container) and onViewCreated. */
     void addFragment(Fragment fragment, ViewGroup container) {
-        fragment.mHost = mHost;
-        fragment.mAdded = true;
+        fragment.host = host;
         fragment.onCreate(null);
-        View view = fragment.onCreateView(mHost.getLayoutInflater(), container, null);
-        fragment.mView = view;
+        View view = fragment.onCreateView(host.getLayoutInflater(), container, null);
+        fragment.view = view;
         if (view != null) {
             fragment.onViewCreated(view, null);
         }

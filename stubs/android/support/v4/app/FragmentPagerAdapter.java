@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class FragmentPagerAdapter extends PagerAdapter {
-    private final FragmentManager mFragmentManager;
-    private final SparseArray<Fragment> mFragments = new SparseArray<>();
+    private final FragmentManager fragmentManager;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
 
     public FragmentPagerAdapter(FragmentManager fm) {
-        mFragmentManager = fm;
+        fragmentManager = fm;
     }
 
     /** The fragment for the page at position. */
@@ -23,11 +23,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = mFragments.get(position);
+        Fragment fragment = fragments.get(position);
         if (fragment == null) {
             fragment = getItem(position);
-            mFragments.put(position, fragment);
-            mFragmentManager.addFragment(fragment, container);
+            fragments.put(position, fragment);
+            fragmentManager.addFragment(fragment, container);
         }
         View view = fragment.getView();
         if (view != null && view.getParent() == null) {

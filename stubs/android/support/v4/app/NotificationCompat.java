@@ -105,12 +105,10 @@ public class NotificationCompat {
 
     /** A notification action, read from a framework Notification.Action. */
     public static class Action {
-        public CharSequence title;
         public PendingIntent actionIntent;
         private final RemoteInput[] remoteInputs;
 
         Action(Notification.Action action) {
-            title = action.title;
             actionIntent = action.actionIntent;
             android.app.RemoteInput[] inputs = action.getRemoteInputs();
             if (inputs == null || inputs.length == 0) {
@@ -121,10 +119,6 @@ public class NotificationCompat {
                     remoteInputs[i] = new RemoteInput(inputs[i]);
                 }
             }
-        }
-
-        public CharSequence getTitle() {
-            return title;
         }
 
         /** The action's remote inputs, or null when it has none. */

@@ -11,16 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    private final DataSetObservable mObservable = new DataSetObservable();
+    private final DataSetObservable observable = new DataSetObservable();
 
     public abstract int getCount();
 
     public abstract boolean isViewFromObject(View view, Object object);
 
     /** Creates the page for position inside container and returns its key object. */
-    public Object instantiateItem(ViewGroup container, int position) {
-        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
-    }
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
     /** Removes a page; by default the key object is taken to be the page's view. */
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -34,14 +32,14 @@ public abstract class PagerAdapter {
     }
 
     public void notifyDataSetChanged() {
-        mObservable.notifyChanged();
+        observable.notifyChanged();
     }
 
     public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
+        observable.registerObserver(observer);
     }
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
+        observable.unregisterObserver(observer);
     }
 }

@@ -29,24 +29,24 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    private PagerAdapter mAdapter;
-    private int mCurItem;
+    private PagerAdapter adapter;
+    private int curItem;
     /** Pages made by the adapter, by position. */
-    private final SparseArray<Object> mItems = new SparseArray<>();
-    private final List<OnPageChangeListener> mListeners = new ArrayList<>();
+    private final SparseArray<Object> items = new SparseArray<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     /**
      * False until the first page is made. Like the library, the first pages are made at the first
      * measure (or shortly after setAdapter on the main looper), not inside setAdapter.
      */
-    private boolean mPopulated;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mPopulateRunnable = new Runnable() {
+    private boolean populated;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable populateRunnable = new Runnable() {
         @Override
         public void run() {
             populate();
         }
     };
-    private final DataSetObserver mObserver = new DataSetObserver() {
+    private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
             dataSetChanged();
@@ -62,30 +62,30 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setAdapter(PagerAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-            for (int i = 0; i < mItems.size(); i++) {
-                mAdapter.destroyItem(this, mItems.keyAt(i), mItems.valueAt(i));
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+            for (int i = 0; i < items.size(); i++) {
+                this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
             }
-            mItems.clear();
+            items.clear();
         }
-        mAdapter = adapter;
-        mCurItem = 0;
-        mPopulated = false;
-        mHandler.removeCallbacks(mPopulateRunnable);
+        this.adapter = adapter;
+        curItem = 0;
+        populated = false;
+        handler.removeCallbacks(populateRunnable);
         if (adapter != null) {
-            adapter.registerDataSetObserver(mObserver);
-            mHandler.post(mPopulateRunnable);
+            adapter.registerDataSetObserver(observer);
+            handler.post(populateRunnable);
         }
         requestLayout();
     }
 
     public PagerAdapter getAdapter() {
-        return mAdapter;
+        return adapter;
     }
 
     public int getCurrentItem() {
-        return mCurItem;
+        return curItem;
     }
 
     public void setCurrentItem(int item) {
@@ -94,36 +94,36 @@ public class ViewPager extends ViewGroup {
 
     /** Moves to item, clamped to the pages there are; a change is reported to the listeners. */
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (mAdapter == null || mAdapter.getCount() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
         moveTo(item);
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.add(listener);
+        listeners.add(listener);
     }
 
     private int clamp(int item) {
-        return Math.max(0, Math.min(item, mAdapter.getCount() - 1));
+        return Math.max(0, Math.min(item, adapter.getCount() - 1));
     }
 
     private void dispatchPageSelected() {
-        for (OnPageChangeListener listener : new ArrayList<>(mListeners)) {
-            listener.onPageSelected(mCurItem);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(curItem);
         }
     }
 
     private void dataSetChanged() {
-        moveTo(mCurItem);
+        moveTo(curItem);
     }
 
     /** Moves to item clamped to the page count, shows it once populated, reports a change. */
     private void moveTo(int item) {
         int target = clamp(item);
-        boolean changed = target != mCurItem;
-        mCurItem = target;
-        if (mPopulated) {
+        boolean changed = target != curItem;
+        curItem = target;
+        if (populated) {
             populate();
         }
         if (changed) {
@@ -133,28 +133,28 @@ public class ViewPager extends ViewGroup {
 
     /** Drops pages past the count, makes the current page if needed and shows only it. */
     private void populate() {
-        if (mAdapter == null) {
+        if (adapter == null) {
             return;
         }
-        mPopulated = true;
-        int count = mAdapter.getCount();
-        for (int i = mItems.size() - 1; i >= 0; i--) {
-            if (mItems.keyAt(i) >= count) {
-                mAdapter.destroyItem(this, mItems.keyAt(i), mItems.valueAt(i));
-                mItems.removeAt(i);
+        populated = true;
+        int count = adapter.getCount();
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.keyAt(i) >= count) {
+                adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
+                items.removeAt(i);
             }
         }
         Object current = null;
         if (count > 0) {
-            current = mItems.get(mCurItem);
+            current = items.get(curItem);
             if (current == null) {
-                current = mAdapter.instantiateItem(this, mCurItem);
-                mItems.put(mCurItem, current);
+                current = adapter.instantiateItem(this, curItem);
+                items.put(curItem, current);
             }
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            boolean shown = current != null && mAdapter.isViewFromObject(child, current);
+            boolean shown = current != null && adapter.isViewFromObject(child, current);
             child.setVisibility(shown ? VISIBLE : GONE);
         }
         requestLayout();
@@ -163,7 +163,7 @@ public class ViewPager extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        if (!mPopulated && mAdapter != null) {
+        if (!populated && adapter != null) {
             populate();
         }
         int width = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());

@@ -20,12 +20,12 @@ public class SwipeRefreshLayout extends FrameLayout {
         void onRefresh();
     }
 
-    private OnRefreshListener mListener;
-    private boolean mRefreshing;
-    private final int mTouchSlop;
-    private final float mTriggerDistance;
-    private float mDownY;
-    private boolean mBeingDragged;
+    private OnRefreshListener listener;
+    private boolean refreshing;
+    private final int touchSlop;
+    private final float triggerDistance;
+    private float downY;
+    private boolean beingDragged;
 
     public SwipeRefreshLayout(Context context) {
         this(context, null);
@@ -33,49 +33,49 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mTriggerDistance = 64 * context.getResources().getDisplayMetrics().density;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        triggerDistance = 64 * context.getResources().getDisplayMetrics().density;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
-        mRefreshing = refreshing;
+        this.refreshing = refreshing;
     }
 
     public boolean isRefreshing() {
-        return mRefreshing;
+        return refreshing;
     }
 
     private boolean canPull() {
-        return isEnabled() && !mRefreshing
+        return isEnabled() && !refreshing
                 && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1));
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!canPull()) {
-            mBeingDragged = false;
+            beingDragged = false;
             return false;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
-                mBeingDragged = false;
+                downY = ev.getY();
+                beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (ev.getY() - mDownY > mTouchSlop) {
-                    mBeingDragged = true;
+                if (ev.getY() - downY > touchSlop) {
+                    beingDragged = true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mBeingDragged = false;
+                beingDragged = false;
                 break;
         }
-        return mBeingDragged;
+        return beingDragged;
     }
 
     @Override
@@ -85,19 +85,19 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
+                downY = ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                mBeingDragged = false;
-                if (ev.getY() - mDownY > mTriggerDistance) {
-                    mRefreshing = true;
-                    if (mListener != null) {
-                        mListener.onRefresh();
+                beingDragged = false;
+                if (ev.getY() - downY > triggerDistance) {
+                    refreshing = true;
+                    if (listener != null) {
+                        listener.onRefresh();
                     }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                mBeingDragged = false;
+                beingDragged = false;
                 break;
         }
         return true;

@@ -5,21 +5,21 @@
 package android.support.v7.app;
 
 public class ActionBar {
-    final android.app.ActionBar mFrameworkBar;
+    final android.app.ActionBar frameworkBar;
 
     ActionBar(android.app.ActionBar frameworkBar) {
-        mFrameworkBar = frameworkBar;
+        this.frameworkBar = frameworkBar;
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
-        mFrameworkBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+        frameworkBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     public void show() {
-        mFrameworkBar.show();
+        frameworkBar.show();
     }
 
     public void hide() {
-        mFrameworkBar.hide();
+        frameworkBar.hide();
     }
 }

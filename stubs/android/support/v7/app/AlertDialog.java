@@ -12,99 +12,95 @@ import android.view.View;
 import android.widget.Button;
 
 public class AlertDialog implements DialogInterface {
-    private final android.app.AlertDialog mDialog;
+    private final android.app.AlertDialog dialog;
 
     AlertDialog(android.app.AlertDialog dialog) {
-        mDialog = dialog;
+        this.dialog = dialog;
     }
 
     public void show() {
-        mDialog.show();
+        dialog.show();
     }
 
     @Override
     public void dismiss() {
-        mDialog.dismiss();
+        dialog.dismiss();
     }
 
     @Override
     public void cancel() {
-        mDialog.cancel();
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
+        dialog.cancel();
     }
 
     /** The dialog's button for BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL, once shown. */
     public Button getButton(int whichButton) {
-        return mDialog.getButton(whichButton);
+        return dialog.getButton(whichButton);
     }
 
     public void setOnShowListener(DialogInterface.OnShowListener listener) {
-        mDialog.setOnShowListener(listener);
+        dialog.setOnShowListener(listener);
     }
 
     /** Builds an AlertDialog through android.app.AlertDialog.Builder. */
     public static class Builder {
-        private final android.app.AlertDialog.Builder mBuilder;
+        private final android.app.AlertDialog.Builder builder;
 
         public Builder(Context context) {
-            mBuilder = new android.app.AlertDialog.Builder(context);
+            builder = new android.app.AlertDialog.Builder(context);
         }
 
         public Builder setCancelable(boolean cancelable) {
-            mBuilder.setCancelable(cancelable);
+            builder.setCancelable(cancelable);
             return this;
         }
 
         public Builder setTitle(int titleId) {
-            mBuilder.setTitle(titleId);
+            builder.setTitle(titleId);
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            mBuilder.setTitle(title);
+            builder.setTitle(title);
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            mBuilder.setMessage(message);
+            builder.setMessage(message);
             return this;
         }
 
         public Builder setIcon(int iconId) {
-            mBuilder.setIcon(iconId);
+            builder.setIcon(iconId);
             return this;
         }
 
         public Builder setView(View view) {
-            mBuilder.setView(view);
+            builder.setView(view);
             return this;
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            mBuilder.setPositiveButton(textId, listener);
+            builder.setPositiveButton(textId, listener);
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            mBuilder.setPositiveButton(text, listener);
+            builder.setPositiveButton(text, listener);
             return this;
         }
 
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            mBuilder.setNegativeButton(textId, listener);
+            builder.setNegativeButton(textId, listener);
             return this;
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            mBuilder.setNegativeButton(text, listener);
+            builder.setNegativeButton(text, listener);
             return this;
         }
 
         public AlertDialog create() {
-            return new AlertDialog(mBuilder.create());
+            return new AlertDialog(builder.create());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends FragmentActivity {
-    private ActionBar mActionBar;
+    private ActionBar actionBar;
 
     /** The action bar, or null when the window has none and no toolbar was set. */
     public ActionBar getSupportActionBar() {
@@ -18,10 +18,10 @@ public class AppCompatActivity extends FragmentActivity {
         if (frameworkBar == null) {
             return null;
         }
-        if (mActionBar == null || mActionBar.mFrameworkBar != frameworkBar) {
-            mActionBar = new ActionBar(frameworkBar);
+        if (actionBar == null || actionBar.frameworkBar != frameworkBar) {
+            actionBar = new ActionBar(frameworkBar);
         }
-        return mActionBar;
+        return actionBar;
     }
 
     public void setSupportActionBar(Toolbar toolbar) {

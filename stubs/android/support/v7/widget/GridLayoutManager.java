@@ -8,18 +8,15 @@ package android.support.v7.widget;
 import android.content.Context;
 
 public class GridLayoutManager extends LinearLayoutManager {
-    private final int mSpanCount;
+    private final int spanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
-        if (spanCount < 1) {
-            throw new IllegalArgumentException("Span count should be at least 1. Provided " + spanCount);
-        }
-        mSpanCount = spanCount;
+        this.spanCount = spanCount;
     }
 
     @Override
     int getSpans() {
-        return mSpanCount;
+        return spanCount;
     }
 }

@@ -19,13 +19,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     /** Position of the last child, or -1 when there is none. */
     public int findLastVisibleItemPosition() {
-        return mRecyclerView == null ? -1 : childPosition(mRecyclerView.getChildCount() - 1);
+        return recyclerView == null ? -1 : childPosition(recyclerView.getChildCount() - 1);
     }
 
     private int childPosition(int index) {
-        if (mRecyclerView == null || index < 0 || index >= mRecyclerView.getChildCount()) {
+        if (recyclerView == null || index < 0 || index >= recyclerView.getChildCount()) {
             return -1;
         }
-        return mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(index)).getLayoutPosition();
+        return recyclerView.getChildViewHolder(recyclerView.getChildAt(index)).getLayoutPosition();
     }
 }

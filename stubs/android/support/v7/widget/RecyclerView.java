@@ -19,7 +19,7 @@ public class RecyclerView extends ViewGroup {
 
     /** Makes and binds the holders of a list's items. */
     public abstract static class Adapter<VH extends ViewHolder> {
-        private final List<RecyclerView> mRecyclerViews = new ArrayList<>();
+        private final List<RecyclerView> recyclerViews = new ArrayList<>();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -37,7 +37,7 @@ public class RecyclerView extends ViewGroup {
 
         /** Rebinds every item of the lists showing this adapter, at once. */
         public final void notifyDataSetChanged() {
-            for (RecyclerView recyclerView : new ArrayList<>(mRecyclerViews)) {
+            for (RecyclerView recyclerView : new ArrayList<>(recyclerViews)) {
                 recyclerView.bindItems();
             }
         }
@@ -46,29 +46,22 @@ public class RecyclerView extends ViewGroup {
     /** Holds an item's view. */
     public abstract static class ViewHolder {
         public final View itemView;
-        private int mPosition = -1;
-        private int mItemViewType;
+        private int position = -1;
+        private int itemViewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
-        /** The adapter position this holder was last bound to, or -1 once recycled. */
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
+        /** The position this holder was last bound to, or -1 once recycled. */
         public final int getLayoutPosition() {
-            return mPosition;
+            return position;
         }
     }
 
     /** Decides how the items are arranged. */
     public abstract static class LayoutManager {
-        RecyclerView mRecyclerView;
+        RecyclerView recyclerView;
 
         /** Items per row. */
         int getSpans() {
@@ -76,12 +69,12 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    private Adapter mAdapter;
-    private LayoutManager mLayout;
+    private Adapter adapter;
+    private LayoutManager layout;
     /** The holders of the children, in child (and adapter) order. */
-    private final List<ViewHolder> mHolders = new ArrayList<>();
-    private int mPendingScrollPosition = -1;
-    private int mContentHeight;
+    private final List<ViewHolder> holders = new ArrayList<>();
+    private int pendingScrollPosition = -1;
+    private int contentHeight;
 
     public RecyclerView(Context context) {
         super(context);
@@ -96,50 +89,43 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        if (mLayout != null) {
-            mLayout.mRecyclerView = null;
+        if (this.layout != null) {
+            this.layout.recyclerView = null;
         }
-        mLayout = layout;
+        this.layout = layout;
         if (layout != null) {
-            layout.mRecyclerView = this;
+            layout.recyclerView = this;
         }
         bindItems();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
     @SuppressWarnings("unchecked")
     public void setAdapter(Adapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.mRecyclerViews.remove(this);
-            while (!mHolders.isEmpty()) {
-                recycle(mHolders.size() - 1);
+        if (this.adapter != null) {
+            this.adapter.recyclerViews.remove(this);
+            while (!holders.isEmpty()) {
+                recycle(holders.size() - 1);
             }
         }
-        mAdapter = adapter;
+        this.adapter = adapter;
         if (adapter != null) {
-            adapter.mRecyclerViews.add(this);
+            adapter.recyclerViews.add(this);
         }
         bindItems();
     }
 
     public Adapter getAdapter() {
-        return mAdapter;
+        return adapter;
     }
 
     /** Scrolls (at the next layout) so that the item's row is at the top, or as far as it goes. */
     public void scrollToPosition(int position) {
-        mPendingScrollPosition = position;
+        pendingScrollPosition = position;
         requestLayout();
     }
 
     public ViewHolder getChildViewHolder(View child) {
-        if (child.getParent() != this) {
-            throw new IllegalArgumentException("View " + child + " is not a direct child of " + this);
-        }
-        for (ViewHolder holder : mHolders) {
+        for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
                 return holder;
             }
@@ -150,25 +136,25 @@ public class RecyclerView extends ViewGroup {
     /** Makes or rebinds one child per item; needs both an adapter and a layout manager. */
     @SuppressWarnings("unchecked")
     private void bindItems() {
-        int count = (mAdapter == null || mLayout == null) ? 0 : mAdapter.getItemCount();
-        while (mHolders.size() > count) {
-            recycle(mHolders.size() - 1);
+        int count = (adapter == null || layout == null) ? 0 : adapter.getItemCount();
+        while (holders.size() > count) {
+            recycle(holders.size() - 1);
         }
         for (int i = 0; i < count; i++) {
-            int type = mAdapter.getItemViewType(i);
-            ViewHolder holder = i < mHolders.size() ? mHolders.get(i) : null;
-            if (holder != null && holder.mItemViewType != type) {
+            int type = adapter.getItemViewType(i);
+            ViewHolder holder = i < holders.size() ? holders.get(i) : null;
+            if (holder != null && holder.itemViewType != type) {
                 recycle(i);
                 holder = null;
             }
             if (holder == null) {
-                holder = mAdapter.onCreateViewHolder(this, type);
-                holder.mItemViewType = type;
-                mHolders.add(i, holder);
+                holder = adapter.onCreateViewHolder(this, type);
+                holder.itemViewType = type;
+                holders.add(i, holder);
                 addView(holder.itemView, i);
             }
-            holder.mPosition = i;
-            mAdapter.onBindViewHolder(holder, i);
+            holder.position = i;
+            adapter.onBindViewHolder(holder, i);
         }
         requestLayout();
         invalidate();
@@ -176,14 +162,14 @@ public class RecyclerView extends ViewGroup {
 
     @SuppressWarnings("unchecked")
     private void recycle(int index) {
-        ViewHolder holder = mHolders.remove(index);
+        ViewHolder holder = holders.remove(index);
         removeView(holder.itemView);
-        holder.mPosition = -1;
-        mAdapter.onViewRecycled(holder);
+        holder.position = -1;
+        adapter.onViewRecycled(holder);
     }
 
     private int spans() {
-        return mLayout == null ? 1 : Math.max(1, mLayout.getSpans());
+        return layout == null ? 1 : Math.max(1, layout.getSpans());
     }
 
     @Override
@@ -228,7 +214,7 @@ public class RecyclerView extends ViewGroup {
         int top = getPaddingTop();
         int scrollTarget = -1;
         for (int row = 0; row < getChildCount(); row += spans) {
-            if (mPendingScrollPosition >= row && mPendingScrollPosition < row + spans) {
+            if (pendingScrollPosition >= row && pendingScrollPosition < row + spans) {
                 scrollTarget = top - getPaddingTop();
             }
             for (int i = row; i < Math.min(getChildCount(), row + spans); i++) {
@@ -243,18 +229,18 @@ public class RecyclerView extends ViewGroup {
             }
             top += rowHeight(row);
         }
-        mContentHeight = top + getPaddingBottom();
+        contentHeight = top + getPaddingBottom();
         int y = getScrollY();
         if (scrollTarget >= 0) {
             y = scrollTarget;
-            mPendingScrollPosition = -1;
+            pendingScrollPosition = -1;
         }
-        scrollTo(0, Math.max(0, Math.min(y, mContentHeight - (b - t))));
+        scrollTo(0, Math.max(0, Math.min(y, contentHeight - (b - t))));
     }
 
     @Override
     protected int computeVerticalScrollRange() {
-        return mContentHeight;
+        return contentHeight;
     }
 
     @Override

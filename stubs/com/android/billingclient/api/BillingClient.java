@@ -19,8 +19,6 @@ public class BillingClient {
     public @interface BillingResponse {
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
-        int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -39,16 +37,11 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-
-        private Builder(Context context) {
-            this.context = context;
-        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -56,12 +49,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             synchronized (OWNED) {
                 registeredListener = listener;
             }
@@ -132,6 +119,16 @@ public class BillingClient {
                     target.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
                 }
             });
+        }
+    }
+
+    /**
+     * TEST ONLY - not a member of the library. Stands for a new store account: forgets every
+     * purchase, so that none is owned in the next test.
+     */
+    public static void forgetPurchasesForTesting() {
+        synchronized (OWNED) {
+            OWNED.clear();
         }
     }
 

@@ -106,7 +106,7 @@ public class WebAccountCacheTest {
         if (server != null) {
             server.stop();
         }
-        ReflectionHelpers.<List<?>>getStaticField(BillingClient.class, "OWNED").clear();
+        BillingClient.forgetPurchasesForTesting();
         ReflectionHelpers.<List<?>>getField(AppManager.getInstance2(), "ads").clear();
     }
 
@@ -424,7 +424,11 @@ public class WebAccountCacheTest {
         BillingClient.grantPurchaseForTesting(new Purchase("order-2", BillingManager.ProductType.Donation.toString(), "token-2"));
         idle();
         assertEquals(text(R.string.donation_thanks), toast());
-        assertEquals(1, ReflectionHelpers.<List<?>>getStaticField(BillingClient.class, "OWNED").size());
+        int toasts = ShadowToast.shownToastCount();
+        billing.queryPurchases();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(prefs().getBoolean("areNewAdsPurchased", false));
         BillingClient.grantPurchaseForTesting(new Purchase("", BillingManager.ProductType.Donation.toString(), "token-3"));
         idle();
         assertEquals(text(R.string.in_app_error), toast());

@@ -20,9 +20,6 @@ public class BaseActivity extends AppCompatActivity {
      * hides the container.
      */
     public void updateAdVisibility() {
-        if (adContainer == null) {
-            return;
-        }
         if (PreferenceHelper.getInstance().getBoolean("areNewAdsPurchased", false)) {
             adContainer.setVisibility(View.GONE);
         } else {
