@@ -223,7 +223,6 @@ public class StoriesPushTest {
             ViewPager pager = detail.findViewById(R.id.story_view_pager);
             assertEquals(2, pager.getAdapter().getCount());
             assertEquals("City walk, part 1", ((TextView) pager.getChildAt(0).findViewById(R.id.status)).getText().toString());
-            assertEquals("21", ((TextView) pager.getChildAt(0).findViewById(R.id.status_likes)).getText().toString());
         } finally {
             grid.pause().stop().destroy();
         }

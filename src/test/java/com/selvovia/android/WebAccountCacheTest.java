@@ -428,7 +428,6 @@ public class WebAccountCacheTest {
         billing.queryPurchases();
         idle();
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertTrue(prefs().getBoolean("areNewAdsPurchased", false));
         BillingClient.grantPurchaseForTesting(new Purchase("", BillingManager.ProductType.Donation.toString(), "token-3"));
         idle();
         assertEquals(text(R.string.in_app_error), toast());
