@@ -82,21 +82,25 @@ public class AppManager {
      * Without notification access, opens the access settings once, with the hint over them.
      */
     public void askNotificationAccess(Activity activity) {
-        if (!hasNotificationAccess(activity) && !prefs(activity).getBoolean("notificationAccessAsked", false)) {
+        if (!prefs(activity).getBoolean("notificationAccessAsked", false) && !hasNotificationAccess(activity)) {
             prefs(activity).edit().putBoolean("notificationAccessAsked", true).apply();
             activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             activity.startActivity(new Intent(activity, TranslucentActivity.class));
         }
     }
 
+    private static ComponentName listener(Context context) {
+        return new ComponentName(context, MessageListenerService.class);
+    }
+
     private static boolean hasNotificationAccess(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager.isNotificationListenerAccessGranted(new ComponentName(context, MessageListenerService.class));
+        return manager.isNotificationListenerAccessGranted(listener(context));
     }
 
     private void rebindIfGranted(Context context) {
         if (hasNotificationAccess(context)) {
-            NotificationListenerService.requestRebind(new ComponentName(context, MessageListenerService.class));
+            NotificationListenerService.requestRebind(listener(context));
         }
     }
 
