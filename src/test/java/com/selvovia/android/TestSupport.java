@@ -25,7 +25,8 @@ import standin.StandInServer;
 
 /**
  * What the tests share: the app's preferences, the activities started, waiting on the main looper
- * for network answers, the colour of a shown picture, and the stand-in server on the address the hosts file gives its hosts.
+ * for network answers, the colour of a shown picture, and the stand-in server on the address the
+ * hosts file gives its hosts.
  */
 final class TestSupport {
 
