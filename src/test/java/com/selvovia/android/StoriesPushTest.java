@@ -41,6 +41,9 @@ import com.selvovia.android.stories.ui.InstaStoryDetail;
 
 import fr.selvovia.android.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +54,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -205,27 +212,63 @@ public class StoriesPushTest {
     // ---- job 9: bundled stories ----
 
     @Test
-    public void conversationMenuOpensBundledStoriesAndATapOpensThatStorysPages() {
+    public void conversationMenuOpensBundledStoriesWhoseImagesSettleAndATapOpensThatStorysPages() throws Exception {
+        StandInServer server = TestSupport.startServer(Paths.get("target/feedback-stories.txt"));
         MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         TestSupport.startedActivities();
         shadowOf(messages).clickMenuItem(R.id.action_insta_stories);
         Intent gridIntent = shadowOf(app).getNextStartedActivity();
-        ActivityController<InstaStoriesActivity> grid = Robolectric.buildActivity(InstaStoriesActivity.class, gridIntent).setup();
         try {
+            ActivityController<InstaStoriesActivity> grid = Robolectric.buildActivity(InstaStoriesActivity.class, gridIntent).setup();
             RecyclerView list = grid.get().findViewById(R.id.stories_recyclerView);
             assertEquals(6, list.getChildCount());
             assertEquals(list.getChildAt(0).getTop(), list.getChildAt(2).getTop());
             assertTrue(list.getChildAt(3).getTop() > list.getChildAt(2).getTop());
+            // Each cell fades in its story's first image; the timer may swap one cell to another
+            // image of the same story. A fade that keeps calling itself never lets the grid settle.
+            List<List<Integer>> colours = storyColours();
+            assertTrue("the grid's images did not settle", TestSupport.settle(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    ImageView cell = list.getChildAt(i).findViewById(R.id.image_user_view);
+                    if (cell.getAlpha() != 1f || !colours.get(i).contains(TestSupport.shownColour(cell))) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
 
             list.getChildAt(1).performClick();
             Intent detailIntent = shadowOf(app).getNextStartedActivity();
             InstaStoryDetail detail = Robolectric.buildActivity(InstaStoryDetail.class, detailIntent).setup().get();
             ViewPager pager = detail.findViewById(R.id.story_view_pager);
             assertEquals(2, pager.getAdapter().getCount());
-            assertEquals("City walk, part 1", ((TextView) pager.getChildAt(0).findViewById(R.id.status)).getText().toString());
-        } finally {
+            View page = pager.getChildAt(0);
+            assertEquals("City walk, part 1", ((TextView) page.findViewById(R.id.status)).getText().toString());
+            assertEquals("21", ((TextView) page.findViewById(R.id.status_likes)).getText().toString());
+            ImageView image = page.findViewById(R.id.story_image_pager);
+            assertTrue(idleUntil(() -> TestSupport.shownColour(image) == colours.get(1).get(0)));
             grid.pause().stop().destroy();
+        } finally {
+            server.stop();
         }
+    }
+
+    /**
+     * For each bundled story, the colours of the stand-in server's images that it names.
+     */
+    private List<List<Integer>> storyColours() throws JSONException, IOException {
+        List<List<Integer>> colours = new ArrayList<>();
+        JSONArray stories = new JSONObject(app.getString(R.string.qwer)).getJSONArray("data");
+        for (int s = 0; s < stories.length(); s++) {
+            List<Integer> story = new ArrayList<>();
+            JSONArray images = stories.getJSONObject(s).getJSONArray("images");
+            for (int i = 0; i < images.length(); i++) {
+                String url = images.getJSONObject(i).getString("imageUrl");
+                story.add(ImageIO.read(new File("stubs/server/data/images", url.substring(url.lastIndexOf('/') + 1))).getRGB(0, 0));
+            }
+            colours.add(story);
+        }
+        return colours;
     }
 
     // ---- job 13: push ----

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -66,6 +68,29 @@ final class TestSupport {
                 return true;
             }
             Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper one task at a time until it has nothing left to run and the condition
+     * holds. An animation that keeps starting itself never empties the looper, so this gives up
+     * after a bounded number of tasks, or of waits for other threads, and returns false.
+     */
+    static boolean settle(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int tasks = 0, waits = 0; tasks < 1000 && waits < 200; ) {
+            if (!main.isIdle() || !main.getNextScheduledTaskTime().isZero()) {
+                main.runOneTask();
+                tasks++;
+            } else if (condition.getAsBoolean()) {
+                return true;
+            } else {
+                // Other threads' delayed work, such as Picasso's batches, waits on the clock too.
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                Thread.sleep(50);
+                waits++;
+            }
         }
         return false;
     }

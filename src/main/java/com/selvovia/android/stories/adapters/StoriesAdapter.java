@@ -94,7 +94,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The second request for the same URL is expected to come from the image
                         // cache filled by the first.
                         Picasso.with(activity).load(images.get(0).getImageUrl()).into(finalHolder.imageView);
-                        finalHolder.imageView.animate().setDuration(250).alpha(1.0f).start();
+                        finalHolder.imageView.animate().setDuration(250).alpha(1.0f).setListener(null).start();
                     }
 
                     @Override

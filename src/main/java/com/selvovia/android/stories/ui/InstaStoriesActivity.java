@@ -100,7 +100,7 @@ public class InstaStoriesActivity extends BaseActivity {
                                             index[0] = 0;
                                         }
                                         Picasso.with(InstaStoriesActivity.this).load(images.get(index[0]).getImageUrl()).into(holder.imageView);
-                                        holder.imageView.animate().setDuration(250).alpha(1.0f).start();
+                                        holder.imageView.animate().setDuration(250).alpha(1.0f).setListener(null).start();
                                     }
 
                                     @Override
