@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +104,12 @@ final class TestSupport {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) : 0;
     }
 
-    static StandInServer startServer(Path feedbackFile) throws IOException {
-        return new StandInServer(Paths.get("stubs/server/data"),
-                InetAddress.getByName("updates.example").getHostAddress(), 8085, 80, feedbackFile);
+    static StandInServer startServer(Path feedbackFile) throws IOException, GeneralSecurityException {
+        return startServer(Paths.get("stubs/server/data"), feedbackFile);
+    }
+
+    static StandInServer startServer(Path dataDir, Path feedbackFile) throws IOException, GeneralSecurityException {
+        return new StandInServer(dataDir, InetAddress.getByName("updates.example").getHostAddress(), 8085, 80, 443,
+                Paths.get("target/standin.p12"), feedbackFile);
     }
 }

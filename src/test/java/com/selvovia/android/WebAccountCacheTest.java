@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.common.util.f;
 import com.selvovia.android.activities.AboutAcitivity;
 import com.selvovia.android.activities.MoreActivity;
@@ -56,6 +57,7 @@ import com.selvovia.android.listeners.ProgressListener;
 import com.selvovia.android.model.EncryptedMessage;
 import com.selvovia.android.network.FetchParams;
 import com.selvovia.android.notification.ImageCache;
+import com.selvovia.android.update.UpdateChecker;
 import com.selvovia.android.utils.AppManager;
 import com.selvovia.android.utils.PreferenceHelper;
 
@@ -78,7 +80,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -174,8 +175,7 @@ public class WebAccountCacheTest {
     /** Starts the stand-in server on its data or dataDir's; gives its feedback file. */
     private Path serve(Path dataDir) throws Exception {
         Path feedback = Files.createTempFile("feedback", ".txt");
-        server = dataDir == null ? TestSupport.startServer(feedback)
-                : new StandInServer(dataDir, InetAddress.getByName("updates.example").getHostAddress(), 8085, 80, feedback);
+        server = dataDir == null ? TestSupport.startServer(feedback) : TestSupport.startServer(dataDir, feedback);
         return feedback;
     }
 
@@ -303,6 +303,11 @@ public class WebAccountCacheTest {
         assertTrue(idleUntil(() -> feedback.toFile().length() > 0));
         String sent = Files.readString(feedback);
         assertTrue(sent, sent.contains("\"name\":\"Ana\"") && sent.contains("\"email\":\"ana@example.com\"") && sent.contains("\"comment\":\"Works well\""));
+        List<String> heard = new ArrayList<>();
+        new UpdateChecker().sendFeedback(web, "Ana", "ana@example.com", "Again", (result, code, message, where) ->
+                heard.add(result == null ? message : result.getResponse()));
+        assertTrue(idleUntil(() -> !heard.isEmpty()));
+        assertTrue(heard.get(0), heard.get(0).contains("Feedback received"));
     }
 
     @Test
@@ -496,6 +501,7 @@ public class WebAccountCacheTest {
 
     @Test
     public void requestsAnswerFromCacheOrNetworkAsTheirParamsSay() throws Exception {
+        long dispatchers = dispatcherThreads();
         serve(null);
         Activity activity = open(Activity.class, null);
         String served = "SERVICE: " + Files.readString(Paths.get("stubs/server/data/more_apps.json"));
@@ -521,6 +527,12 @@ public class WebAccountCacheTest {
         NetworkInfo online = network(null);
         assertEquals(Arrays.asList("CONNECTION_FAILURE_CACHE: " + served.substring(9)), fetch(activity, new FetchParams().setUrl(url + 1)));
         network(online);
+        // All these requests share one queue: at most its four network threads are new.
+        assertTrue(dispatcherThreads() - dispatchers <= 4);
+    }
+
+    private static long dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -530,6 +542,8 @@ public class WebAccountCacheTest {
         record(url, null, old, 3601 * 1000L);
         assertEquals(Arrays.asList("SERVICE: " + old), answered(activity, new FetchParams().setUrl(url)));
         assertEquals(Arrays.asList("SERVICE: No response from server"), answered(activity, new FetchParams().setUrl(url + 1)));
+        answered(activity, new FetchParams().setUrl(url + 1).setClearModuleCache(true));
+        assertNotNull(cached(url));
 
         serve(null);
         record(url + 2, "stories", old, 0);

@@ -68,10 +68,11 @@ public class RequestManager {
 
     private void handleResponse (final String outerResponse, final boolean outerNotifyCallback,
                                  UserRecord record, final FetchParams params, final CacheCallback callback) {
+        boolean notified = false;
         try {
             final Realm realm = Realm.getDefaultInstance();
 
-            if (params.isClearModuleCache()) {
+            if (params.isClearModuleCache() && outerResponse != null) {
                 final Map<String, String> filters = new HashMap<String, String>();
                 filters.put("module", params.getModule());
                 realm.executeTransaction(new Realm.Transaction() {
@@ -105,18 +106,22 @@ public class RequestManager {
 
 
             if (outerNotifyCallback) {
+                notified = true;
                 if (outerResponse != null)
                     callback.onResponse(outerResponse, CacheConstants.CacheType.SERVICE, params);
-                else if (record != null && record.getResponse() != null)
+                else if (record != null && record.isValid() && record.getResponse() != null)
                     callback.onResponse(record.getResponse(), CacheConstants.CacheType.SERVICE, params);
                 else if (outerResponse == null)
                     callback.onResponse(null, CacheConstants.CacheType.SERVICE, params);
-                if (!realm.isClosed()) {
-                    realm.close();
-                }
+            }
+            if (!realm.isClosed()) {
+                realm.close();
             }
         }catch (Exception e) {
-
+            // A failure before the answer was handed on still answers the caller.
+            if (outerNotifyCallback && !notified) {
+                callback.onResponse(outerResponse, CacheConstants.CacheType.SERVICE, params);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -23,6 +24,16 @@ import org.json.JSONObject;
 public class ServerApi {
 
     protected JSONObject params = new JSONObject();
+
+    // One queue, with its dispatcher threads, serves every request of the app.
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public void postJson(final Activity context, String url, String paramss, final RequestManager.ResponseCallback callback) {
         Log.e("Class params", paramss.toString());
@@ -61,7 +72,7 @@ public class ServerApi {
                 public Map<String, String> getHeaders() {
                     final Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Content-Type", "application/json; charset=utf-8");
-                    headers.put("Content-Encoding", "gzip");
+                    headers.put("Content-Encoding", "identity");
 
                     return headers;
                 }
@@ -76,7 +87,7 @@ public class ServerApi {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        requestQueue(context).add(request);
     }
 
 
@@ -117,7 +128,7 @@ public class ServerApi {
             }
         };
         getJsonObj.setShouldCache(false);
-        Volley.newRequestQueue(context).add(getJsonObj);
+        requestQueue(context).add(getJsonObj);
     }
 
     public void postWithAuthorization(final Activity context, String url, String paramss, final RequestManager.ResponseCallback callback) {
@@ -177,7 +188,7 @@ public class ServerApi {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        requestQueue(context).add(request);
     }
     
     public void deleteRequest(final Context context, String url, final RequestManager.ResponseCallback callback) {
@@ -203,6 +214,6 @@ public class ServerApi {
             }
         });
         getJsonObj.setShouldCache(false);
-        Volley.newRequestQueue(context).add(getJsonObj);
+        requestQueue(context).add(getJsonObj);
     }
 }

@@ -3,10 +3,8 @@ package com.selvovia.android.update;
 import android.app.Activity;
 
 import com.selvovia.android.api.JsonRequestTask;
-import com.selvovia.android.api.JsonResult;
 import com.selvovia.android.listeners.JsonResultListener;
 import com.selvovia.android.network.FetchParams;
-import com.selvovia.android.utils.CacheConstants;
 
 import org.json.JSONObject;
 
@@ -32,15 +30,12 @@ public class UpdateChecker extends JsonRequestTask {
             
             FetchParams fetchParams = new FetchParams();
             fetchParams
-                    .setUrl("http://updates.example/SelvoVia/Feedback.php")
+                    .setUrl("https://updates.example/SelvoVia/Feedback.php")
                     .setMethod(FetchParams.HttpMethod.POST)
                     .setCacheAndRefresh(true)
                     .setForceNetwork(false)
                     .setParams(ob.toString());
-            execute2(appCompatActivity, fetchParams, null , new JsonResultListener() {
-                @Override
-                public void onResult(JsonResult result, String message, String module, CacheConstants.CacheType cacheType) { }
-            });
+            execute2(appCompatActivity, fetchParams, null , jsonResultListener);
         }catch (Exception e) {}
     }
 }
