@@ -316,6 +316,11 @@ public class MessagesTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(List.of(viber.getClassName()), startedActivities());
         assertEquals(0, prefs().getInt("replyInWhatsappCount", 0));
+
+        post(chat("com.viber.voip", "Bob", "Answer here", replyIntent()));
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reply_text_edit).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reply_text_btn).getVisibility());
     }
 
     @Test

@@ -335,13 +335,22 @@ public class WebAccountCacheTest {
         }
 
         Files.writeString(manifest, "{\"versionCode\":1213,\"forceUpdate\":true,\"message\":\"Must update\"}");
-        whatsWeb();
+        WhatsWebActivity forced = whatsWeb();
         assertTrue(idleUntil(() -> dialog() != null));
         assertEquals("Must update", shadowOf(dialog()).getMessage().toString());
         assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("market://details?id=" + app().getPackageName(), started().getDataString());
+
+        ShadowAlertDialog.reset();
+        forget(UPDATE_URL);
+        forced.finish();
+        // A check still under way when the screen closes shows nothing.
+        forced.showCrashDialog();
+        assertTrue(idleUntil(() -> cached(UPDATE_URL) != null));
+        idle();
+        assertNull(dialog());
     }
 
     // ---- job 11: about, more apps, settings, hint ----
@@ -583,13 +592,13 @@ public class WebAccountCacheTest {
         String owner = "owner" + System.nanoTime();
         assertEquals("[finished]", load(owner));
         ImageCache.saveImage(app(), owner, "avatar.png", solid(Color.RED));
-        assertEquals("[started]ffff0000", load(owner));
+        assertEquals("[finished]ffff0000", load(owner));
         ImageCache.saveImage(app(), owner, "avatar.png", solid(Color.BLUE));
-        assertEquals("[started]ffff0000", load(owner));
+        assertEquals("[finished]ffff0000", load(owner));
         EncryptedMessage stored = Realm.getDefaultInstance().where(EncryptedMessage.class).equalTo("id", owner + "_avatar.png").findFirst();
         ReflectionHelpers.setField(stored, "timestamp", new Date(System.currentTimeMillis() - 7300000));
         ImageCache.saveImage(app(), owner, "avatar.png", solid(Color.BLUE));
-        assertEquals("[started]ff0000ff", load(owner));
+        assertEquals("[finished]ff0000ff", load(owner));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.support.v4.app.RemoteInput;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -114,8 +115,9 @@ public class MessagesDetailActivity extends BaseActivity {
                         }
 
                         // The reply is delivered by firing the stored pending intent with the
-                        // filled-in intent. If it was cancelled, the catch below logs it and the
-                        // database insert, refresh broadcast and field clear are all skipped.
+                        // filled-in intent. If it was cancelled, the catch below tells the user
+                        // and the database insert, refresh broadcast and field clear are all
+                        // skipped.
                         notificationActions.getAction().actionIntent.send(MessagesDetailActivity.this, 0, i);
 
                         MessageDatabase db = new MessageDatabase(getApplicationContext());
@@ -145,6 +147,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
+                        Toast.makeText(MessagesDetailActivity.this, R.string.message_not_sent, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,6 +164,8 @@ public class MessagesDetailActivity extends BaseActivity {
      */
     private void updateReplyView() {
         NotificationActions actions = null;
+        // Read again on each update: the messenger's actions may have arrived since.
+        conversation = conversations.get(tag);
         if (conversation != null) {
             actions = conversation.get(sender);
         }
@@ -185,6 +190,8 @@ public class MessagesDetailActivity extends BaseActivity {
                     replyLinearLayout.setVisibility(View.VISIBLE);
                     replyHint.setVisibility(View.GONE);
                     replyText.setClickable(false);
+                    replyEdit.setVisibility(View.VISIBLE);
+                    sendButton.setVisibility(View.VISIBLE);
                     // Re-running this on each update broadcast replaces the click listener, so the
                     // send button always uses the latest actions for this sender.
                     setupSendButton(actions);
@@ -221,6 +228,8 @@ public class MessagesDetailActivity extends BaseActivity {
                     replyHint.setVisibility(View.GONE);
                     replyContainer.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.GONE);
+                    replyEdit.setVisibility(View.VISIBLE);
+                    sendButton.setVisibility(View.VISIBLE);
                     setupSendButton(actions);
                 }
                 break;
@@ -242,6 +251,8 @@ public class MessagesDetailActivity extends BaseActivity {
                     replyHint.setVisibility(View.GONE);
                     replyText.setVisibility(View.GONE);
                     replyContainer.setVisibility(View.VISIBLE);
+                    replyEdit.setVisibility(View.VISIBLE);
+                    sendButton.setVisibility(View.VISIBLE);
                     setupSendButton(actions);
                 }
                 break;
@@ -724,7 +735,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
             StringBuilder emailBody = new StringBuilder();
             while (bodyIterator.hasNext() && timeIterator.hasNext()) {
-                emailBody.append("<p>" + sender + ": " + bodyIterator.next() + "  [" +
+                emailBody.append("<p>" + TextUtils.htmlEncode(sender) + ": " + TextUtils.htmlEncode(bodyIterator.next()) + "  [" +
                         Utils.formatDate(timeIterator.next(), "hh:mm a") + "]" + "</p>");
             }
 

@@ -107,9 +107,12 @@ public class WhatsWebActivity extends BaseActivity implements MarkerListener {
             @Override
             public void onResult(final boolean isForceUpdate, final String msg, final String version) {
                 // The result may arrive off the main thread, and dialogs must be built on the UI
-                // thread.
+                // thread. A screen that is closing or gone has no window left to show one on.
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(WhatsWebActivity.this);
                         // The dialog is not cancelable, so with a forced update the only way out
                         // is the store button.

@@ -1,7 +1,7 @@
 package com.selvovia.android.listeners;
 
 /**
- * Told when a cached image was shown (started) or when there was none to show (finished).
+ * Told when the load of a cached image has finished, whether there was an image to show or not.
  */
 public interface ProgressListener {
     void onStarted();

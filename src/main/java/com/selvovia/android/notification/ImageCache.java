@@ -49,10 +49,11 @@ public class ImageCache {
                     }, new Realm.Transaction.OnSuccess() {
                         @Override
                         public void onSuccess() {
+                            realm.close();
                             if (decoded.length > 0 && decoded[0] != null) {
                                 imageView.setImageBitmap(decoded[0]);
                                 if (listener != null)
-                                    listener.onStarted();
+                                    listener.onFinished();
                             } else if (decoded.length == 0 || decoded[0] == null) {
                                 if (listener != null)
                                     listener.onFinished();
@@ -61,6 +62,7 @@ public class ImageCache {
                     }, new Realm.Transaction.OnError() {
                         @Override
                         public void onError(Throwable error) {
+                            realm.close();
                             //Errors are ignored
 
                             Log.w("ew","we");
