@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Android support library's LocalBroadcastManager (android.support.v4.content):
  * in-process broadcasts. Nothing in this app sends one, so a registered receiver is never called
- * and registering keeps nothing. This is a stand-in, not the library.
+ * and registering keeps nothing, nor has unregistering anything to drop. This is a stand-in, not
+ * the library.
  */
 package android.support.v4.content;
 
@@ -20,5 +21,8 @@ public final class LocalBroadcastManager {
     }
 
     public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
     }
 }

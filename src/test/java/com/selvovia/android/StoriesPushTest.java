@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -106,10 +110,14 @@ public class StoriesPushTest {
     }
 
     @Test
-    public void feedWithoutServerHidesLoaderAndShowsError() throws Exception {
-        StoriesActivity activity = Robolectric.buildActivity(StoriesActivity.class).setup().get();
+    public void feedWithoutServerHidesLoaderAndShowsErrorAndAStoppedFeedLetsTheTabServiceGo() throws Exception {
+        ActivityController<StoriesActivity> controller = Robolectric.buildActivity(StoriesActivity.class).setup();
+        StoriesActivity activity = controller.get();
         assertTrue(idleUntil(() -> activity.findViewById(R.id.story_error_text).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.loader_layout).getVisibility());
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        controller.pause().stop();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
@@ -181,6 +189,70 @@ public class StoriesPushTest {
         previous.performClick();
         assertEquals("http://storyblog.example/stories/0", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, previous.getVisibility());
+    }
+
+    @Test
+    public void readerKeepsItsPlaceAtTheListsEndsAndSkipsFailedStoriesWithoutBouncing() {
+        // Next from the last story, before an ad row that ends the list, leaves the reader there.
+        StoriesWeb reader = startReader(3, 4);
+        WebView web = reader.findViewById(R.id.stories_web);
+        reader.findViewById(R.id.next).performClick();
+        reader.findViewById(R.id.previous).performClick();
+        assertEquals("http://storyblog.example/stories/2", shadowOf(web).getLastLoadedUrl());
+        // Previous from the first story, after an ad row that starts the list, too.
+        reader = startReader(1, 0);
+        web = reader.findViewById(R.id.stories_web);
+        reader.findViewById(R.id.previous).performClick();
+        reader.findViewById(R.id.next).performClick();
+        assertEquals("http://storyblog.example/stories/2", shadowOf(web).getLastLoadedUrl());
+
+        reader = startReader(4, 2);
+        web = reader.findViewById(R.id.stories_web);
+        fail(web, false);
+        assertEquals("http://storyblog.example/stories/4", shadowOf(web).getLastLoadedUrl());
+        fail(web, true);
+        assertEquals("http://storyblog.example/stories/3", shadowOf(web).getLastLoadedUrl());
+        fail(web, true);
+        fail(web, true);
+        assertEquals("http://storyblog.example/stories/4", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The shown story's page, or with mainFrame false one of its images, fails to load. */
+    private static void fail(WebView web, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(shadowOf(web).getLastLoadedUrl());
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
     }
 
     @Test
@@ -342,10 +414,15 @@ public class StoriesPushTest {
     // ---- helpers ----
 
     private StoriesWeb startReader(int position) {
+        return startReader(position, 2);
+    }
+
+    /** A reader of five rows, the one at adRow an ad, opened at position. */
+    private StoriesWeb startReader(int position, int adRow) {
         ArrayList<StoryInfo> stories = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             StoryInfo story = new StoryInfo();
-            if (i == 2) {
+            if (i == adRow) {
                 story.setTag("add_view");
             } else {
                 story.setMediaType("http://storyblog.example/stories/" + i);

@@ -65,6 +65,8 @@ public class StoriesActivity extends BaseActivity {
     private Tracker tracker;
     private Tracker globalTracker;
     private String currentUrl;
+    private LocalReceiver receiver;
+    private JsonObjectRequest storiesRequest;
     private String[] urls = new String[]{
             "http://api.storyfeed.example:8085/stories"
     };
@@ -138,6 +140,7 @@ public class StoriesActivity extends BaseActivity {
         };
 
         jsonObjReq.setShouldCache(false);
+        storiesRequest = jsonObjReq;
 
         // Adding request to request queue
         Volley.newRequestQueue(StoriesActivity.this).add(jsonObjReq);
@@ -184,6 +187,9 @@ public class StoriesActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (stories.size() == 0) {
+                    findViewById(R.id.story_error_text).setVisibility(View.VISIBLE);
+                }
             }
 
         }
@@ -287,7 +293,7 @@ public class StoriesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stories);
 
-        LocalReceiver receiver = new LocalReceiver();
+        receiver = new LocalReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("intent"));
         currentUrl = urls[0];
 
@@ -308,6 +314,8 @@ public class StoriesActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 swipeRefresh.setRefreshing(true);
+                // The page still on its way belongs to the list being dropped.
+                storiesRequest.cancel();
                 stories.clear();
                 currentPage = 0;
                 reachedEnd = false;
@@ -347,6 +355,7 @@ public class StoriesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     // Called when leaving the activity
@@ -386,7 +395,8 @@ public class StoriesActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-
+        // onStart binds again with a new connection.
+        unbindService(tabServiceConnection);
     }
 
     class LocalReceiver extends BroadcastReceiver {

@@ -76,6 +76,8 @@ public class StoriesWeb extends BaseActivity {
     private ImageButton previousButton;
     private ImageButton nextButton;
     private int currentIndex = 0;
+    // Set when a failed story moved the reader on, cleared when the user moves.
+    private boolean movedOnError;
 
     private void loadStoryUrl(String url) {
         if (isNetworkConnected()) {
@@ -95,6 +97,7 @@ public class StoriesWeb extends BaseActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                movedOnError = false;
                 showPrevious();
             }
         });
@@ -102,6 +105,7 @@ public class StoriesWeb extends BaseActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                movedOnError = false;
                 showNext();
             }
         });
@@ -111,6 +115,10 @@ public class StoriesWeb extends BaseActivity {
         if (currentIndex-- > 0) {
             if (stories.get(currentIndex).getTag().equals("add_view")) {
                 showPrevious();
+                // No story before the ad: back to where the move began.
+                if (stories.get(currentIndex).getTag().equals("add_view")) {
+                    currentIndex++;
+                }
             } else {
                 loadStoryUrl(stories.get(currentIndex).getMediaType());
                 previousButton.setVisibility(View.VISIBLE);
@@ -123,6 +131,8 @@ public class StoriesWeb extends BaseActivity {
                     nextButton.setVisibility(View.GONE);
                 }
             }
+        } else {
+            currentIndex++;
         }
     }
 
@@ -130,6 +140,10 @@ public class StoriesWeb extends BaseActivity {
         if (currentIndex++ < stories.size() - 1) {
             if (stories.get(currentIndex).getTag().equals("add_view")) {
                 showNext();
+                // No story after the ad: back to where the move began.
+                if (stories.get(currentIndex).getTag().equals("add_view")) {
+                    currentIndex--;
+                }
             } else {
                 loadStoryUrl(stories.get(currentIndex).getMediaType());
                 previousButton.setVisibility(View.VISIBLE);
@@ -143,6 +157,8 @@ public class StoriesWeb extends BaseActivity {
                     nextButton.setVisibility(View.GONE);
                 }
             }
+        } else {
+            currentIndex--;
         }
     }
 
@@ -224,11 +240,19 @@ public class StoriesWeb extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the story's own page failing moves on, not one of its images or scripts.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 findViewById(R.id.loader_layout).setVisibility(View.GONE);
                 if (currentIndex < stories.size() - 1) {
                     nextButton.callOnClick();
-                } else if (currentIndex == stories.size() - 1) {
+                    movedOnError = true;
+                } else if (currentIndex == stories.size() - 1 && !movedOnError) {
+                    // Back from the last story only when no failed story led here, or two failing
+                    // stories would send the reader back and forth without end.
                     previousButton.callOnClick();
+                    movedOnError = true;
                 }
             }
 

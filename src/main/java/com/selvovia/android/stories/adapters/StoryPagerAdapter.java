@@ -95,6 +95,12 @@ public class StoryPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // The pager drops a page it no longer keeps: its view leaves the container.
+        container.removeView((View) object);
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // Pages are keyed by their own root view, which instantiateItem returns.
         return view == ((View) o);

@@ -65,9 +65,12 @@ public class InstaStoriesActivity extends BaseActivity {
             public void run() {
                 new Random(manager.findFirstVisibleItemPosition());
 
-                // Picks a position from the range given by the two layout manager calls; the upper
-                // bound is exclusive.
-                final int i = ThreadLocalRandom.current().nextInt(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition());
+                // Picks one of the visible positions, the last one included; before the grid's
+                // first layout there is none to pick.
+                if (manager.findFirstVisibleItemPosition() < 0) {
+                    return;
+                }
+                final int i = ThreadLocalRandom.current().nextInt(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition() + 1);
 
                 // The same number is used both as a child index in the recycler view and as an
                 // index into the story list.
