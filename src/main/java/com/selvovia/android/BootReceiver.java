@@ -19,12 +19,12 @@ public class BootReceiver extends BroadcastReceiver {
         lastIntent = intent;
         lastContext = context;
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-            AppManager.getInstance2().onBootCompleted(context);
+            AppManager.getInstance().onBootCompleted(context);
             Log.e("ACTION BOOT Called", intent.getAction());
             // Alarms do not survive a reboot, so the service alarm is scheduled again here, before
             // the service is started.
-            AppManager.getInstance2().scheduleServiceAlarm(context);
-            AppManager.getInstance2().startBackgroundService(context);
+            AppManager.getInstance().scheduleServiceAlarm(context);
+            AppManager.getInstance().startBackgroundService(context);
             // Mode 4 is MODE_MULTI_PROCESS; every component here opens the same
             // "com.selvovia.android" file this way.
             SharedPreferences.Editor editor = context.getSharedPreferences("com.selvovia.android", 4).edit();

@@ -60,8 +60,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // A service-keepalive alarm reschedules itself and restarts the service, then stops
         // without touching conversations.
         if (intent.getBooleanExtra("forService", false)) {
-            AppManager.getInstance2().scheduleServiceAlarm(context);
-            AppManager.getInstance2().startBackgroundService(context);
+            AppManager.getInstance().scheduleServiceAlarm(context);
+            AppManager.getInstance().startBackgroundService(context);
             Log.e("qazwsx", "qwertyuio");
             return;
         }

@@ -10,6 +10,6 @@ import com.selvovia.android.utils.AppManager;
 public class MyFirebaseIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        AppManager.getInstance2().saveFirebaseToken(FirebaseInstanceId.getInstance().getToken());
+        AppManager.getInstance().saveFirebaseToken(FirebaseInstanceId.getInstance().getToken());
     }
 }

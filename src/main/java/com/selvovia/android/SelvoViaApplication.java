@@ -132,7 +132,7 @@ public class SelvoViaApplication extends Application {
         if (adFallbackImage == null) {
             adFallbackImage = new ImageView(this);
             // With no in-house ad, a blank unclickable image is still added.
-            final Contact ad=AppManager.getInstance2().nextAd();
+            final Contact ad=AppManager.getInstance().nextAd();
             if(ad!=null)
             {
                 Picasso.with(this).load(ad.getName()).into(adFallbackImage);

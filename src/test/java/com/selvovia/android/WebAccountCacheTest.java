@@ -108,7 +108,7 @@ public class WebAccountCacheTest {
             server.stop();
         }
         BillingClient.forgetPurchasesForTesting();
-        ReflectionHelpers.<List<?>>getField(AppManager.getInstance2(), "ads").clear();
+        ReflectionHelpers.<List<?>>getField(AppManager.getInstance(), "ads").clear();
     }
 
     private static Context app() {
@@ -496,7 +496,7 @@ public class WebAccountCacheTest {
     /** Runs the request; its answers come into the list as "where: response". */
     private static List<String> fetch(Activity activity, FetchParams params) {
         List<String> answers = new ArrayList<>();
-        new JsonRequestTask().execute2(activity, params, null, (result, code, message, where) ->
+        new JsonRequestTask().execute(activity, params, null, (result, code, message, where) ->
                 answers.add(where + ": " + (result == null ? message : result.getResponse())));
         return answers;
     }

@@ -311,7 +311,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
         // This map is keyed first by tag and then by sender. It must not be null here, because the
         // next line calls get on it directly.
-        conversations = AppManager.getInstance2().getNativeAdsByType();
+        conversations = AppManager.getInstance().getNativeAdsByType();
 
         // A missing tag, or a tag with no entry, leaves conversation null, and the reply area then
         // falls back to the open-the-app label.

@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity {
             }
         });
         FetchParams fetchParams = new FetchParams().setUrl(MORE_APPS_URL).setMethod(FetchParams.HttpMethod.GET);
-        new JsonRequestTask().execute2(this, fetchParams, null, new JsonResultListener() {
+        new JsonRequestTask().execute(this, fetchParams, null, new JsonResultListener() {
             @Override
             public void onResult(JsonResult result, String resultCode, String errorMsg, CacheConstants.CacheType cacheType) {
                 if (result == null) {

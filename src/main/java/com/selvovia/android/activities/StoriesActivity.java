@@ -104,7 +104,7 @@ public class StoriesActivity extends BaseActivity {
 
         try {
             jsonObject.put("page_no", pageNo);
-            jsonObject.put("language", Utils.getLanguage2());
+            jsonObject.put("language", Utils.getLanguageCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,11 +246,11 @@ public class StoriesActivity extends BaseActivity {
                             builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             builder.addMenuItem("Share", createPendingIntent(stories, position, shareRequestCode));
 
-                            AppManager.getInstance2().setShareText(story.getMediaType());
+                            AppManager.getInstance().setShareText(story.getMediaType());
                             final CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.intent.setData(Uri.parse(story.getMediaType()));
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            AppManager.getInstance2().setListener(customTabsIntent);
+                            AppManager.getInstance().setListener(customTabsIntent);
                             customTabsIntent.launchUrl(StoriesActivity.this, Uri.parse(story.getMediaType()));
                         } else {
                             Toast.makeText(StoriesActivity.this, "Make sure you have chrome installed and enabled!", Toast.LENGTH_SHORT).show();
@@ -380,7 +380,7 @@ public class StoriesActivity extends BaseActivity {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                 customTabsSession = client;
-                AppManager.getInstance2().setCallback(customTabsSession);
+                AppManager.getInstance().setCallback(customTabsSession);
                 Log.w("tabService", "connected");
             }
 

@@ -173,7 +173,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // loaded.
             adImage.setVisibility(View.VISIBLE);
 
-            final Contact ourApp = AppManager.getInstance2().nextAd();
+            final Contact ourApp = AppManager.getInstance().nextAd();
             // If no own-app ad is available, the image stays visible with no content and has no
             // click action.
             if (ourApp != null) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class JsonRequestTask {
 
-    public void execute2(Activity activity, FetchParams fetchParams, final JsonParser parser,
+    public void execute(Activity activity, FetchParams fetchParams, final JsonParser parser,
                          final JsonResultListener listener) {
         new RequestManager().request(activity, fetchParams, new RequestManager.CacheCallback() {
             @Override

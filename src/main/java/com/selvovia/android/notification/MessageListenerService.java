@@ -56,7 +56,7 @@ public class MessageListenerService extends NotificationListenerService {
 
         NotificationActions actions = new NotificationActions(new NotificationCompat.WearableExtender(notification), tag);
         if (actions.getAction() != null) {
-            HashMap<String, HashMap<String, NotificationActions>> byTag = AppManager.getInstance2().getNativeAdsByType();
+            HashMap<String, HashMap<String, NotificationActions>> byTag = AppManager.getInstance().getNativeAdsByType();
             if (!byTag.containsKey(tag)) {
                 byTag.put(tag, new HashMap<String, NotificationActions>());
             }

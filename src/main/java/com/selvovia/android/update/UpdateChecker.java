@@ -18,7 +18,7 @@ public class UpdateChecker extends JsonRequestTask {
                 .setCacheAndRefresh(false)
                 .setForceNetwork(true)
                 .setClearModuleCache(true);
-        execute2(appCompatActivity,fetchParams,null ,jsonResultListener);
+        execute(appCompatActivity,fetchParams,null ,jsonResultListener);
     }
     
     public void sendFeedback(Activity appCompatActivity, String name, String email, String comment, JsonResultListener jsonResultListener) {
@@ -35,7 +35,7 @@ public class UpdateChecker extends JsonRequestTask {
                     .setCacheAndRefresh(true)
                     .setForceNetwork(false)
                     .setParams(ob.toString());
-            execute2(appCompatActivity, fetchParams, null , jsonResultListener);
+            execute(appCompatActivity, fetchParams, null , jsonResultListener);
         }catch (Exception e) {}
     }
 }

@@ -49,10 +49,10 @@ public class AppManager {
     private CustomTabsIntent customTabsIntent;
 
     public static synchronized AppManager getInstance(Context context) {
-        return getInstance2();
+        return getInstance();
     }
 
-    public static synchronized AppManager getInstance2() {
+    public static synchronized AppManager getInstance() {
         if (instance == null) {
             instance = new AppManager();
         }
@@ -109,7 +109,7 @@ public class AppManager {
      */
     public void fetchAds(Activity activity) {
         FetchParams fetchParams = new FetchParams().setUrl(ADS_URL).setMethod(FetchParams.HttpMethod.GET);
-        new JsonRequestTask().execute2(activity, fetchParams, null, new JsonResultListener() {
+        new JsonRequestTask().execute(activity, fetchParams, null, new JsonResultListener() {
             @Override
             public void onResult(JsonResult result, String resultCode, String errorMsg, CacheConstants.CacheType cacheType) {
                 if (result == null) {

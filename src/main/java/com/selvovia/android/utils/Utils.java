@@ -99,7 +99,7 @@ public class Utils {
     /**
      * The device language's code, as the stories server expects it (e.g. "en").
      */
-    public static String getLanguage2() {
+    public static String getLanguageCode() {
         return Locale.getDefault().getLanguage();
     }
 
