@@ -94,7 +94,7 @@ public class MessagesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppManager.getInstance().getNativeAdsByType().clear();
+        AppManager.getInstance().getActionsByTag().clear();
     }
 
     /** A chat notification from pkg; with reply, a wearable action with two remote inputs. */
@@ -175,7 +175,7 @@ public class MessagesTest {
         assertEquals(1, list.size());
         assertEquals("w", list.get(0).getTag());
         assertEquals("Hi there", list.get(0).getLastMessage());
-        NotificationActions actions = AppManager.getInstance().getNativeAdsByType().get("w").get("Alice");
+        NotificationActions actions = AppManager.getInstance().getActionsByTag().get("w").get("Alice");
         assertNotNull(actions.getAction());
         assertEquals(2, actions.getActions().length);
         assertEquals(1, broadcasts("com.selvovia.android.updatemessage").size());
@@ -197,7 +197,7 @@ public class MessagesTest {
         for (ConversationInfo conversation : list) {
             assertEquals("From " + conversation.getTag(), conversation.getSender());
         }
-        assertTrue(AppManager.getInstance().getNativeAdsByType().isEmpty());
+        assertTrue(AppManager.getInstance().getActionsByTag().isEmpty());
         assertEquals(5, broadcasts("com.selvovia.android.updatemessage").size());
     }
 

@@ -425,11 +425,11 @@ public class StoriesPushTest {
             if (i == adRow) {
                 story.setTag("add_view");
             } else {
-                story.setMediaType("http://storyblog.example/stories/" + i);
+                story.setStoryUrl("http://storyblog.example/stories/" + i);
             }
             stories.add(story);
         }
-        Intent intent = new Intent(app, StoriesWeb.class).putExtra("story_url", stories.get(position).getMediaType())
+        Intent intent = new Intent(app, StoriesWeb.class).putExtra("story_url", stories.get(position).getStoryUrl())
                 .putExtra("position", position).putExtra("stories", stories);
         return Robolectric.buildActivity(StoriesWeb.class, intent).setup().get();
     }

@@ -347,7 +347,7 @@ public class WebAccountCacheTest {
         forget(UPDATE_URL);
         forced.finish();
         // A check still under way when the screen closes shows nothing.
-        forced.showCrashDialog();
+        forced.checkForUpdate();
         assertTrue(idleUntil(() -> cached(UPDATE_URL) != null));
         idle();
         assertNull(dialog());

@@ -291,7 +291,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
     /**
      * Setup order matters: the extras give the sender and tag, the tag picks the conversation map,
-     * and views must be found before updateReplyView and showCrashDialog use them.
+     * and views must be found before updateReplyView and loadMessages use them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -311,7 +311,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
         // This map is keyed first by tag and then by sender. It must not be null here, because the
         // next line calls get on it directly.
-        conversations = AppManager.getInstance().getNativeAdsByType();
+        conversations = AppManager.getInstance().getActionsByTag();
 
         // A missing tag, or a tag with no entry, leaves conversation null, and the reply area then
         // falls back to the open-the-app label.
@@ -640,7 +640,7 @@ public class MessagesDetailActivity extends BaseActivity {
         updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter("com.selvovia.android.updatemessage");
         registerReceiver(updateReceiver, filter);
-        showCrashDialog();
+        loadMessages();
 
         // Get tracker.
         SelvoViaApplication application = (SelvoViaApplication) getApplication();
@@ -671,7 +671,7 @@ public class MessagesDetailActivity extends BaseActivity {
      * lists are kept parallel for the email export. If the cursor is null or empty, the old items
      * and adapter stay in place while the body and time lists are emptied.
      */
-    public void showCrashDialog() {
+    public void loadMessages() {
         messageList.invalidate();
         messageBodies.clear();
         messageTimes.clear();
@@ -875,7 +875,7 @@ public class MessagesDetailActivity extends BaseActivity {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            showCrashDialog();
+            loadMessages();
             updateReplyView();
         }
     }

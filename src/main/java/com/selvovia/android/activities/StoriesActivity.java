@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class StoriesActivity extends BaseActivity {
 
     CustomTabsServiceConnection tabServiceConnection;
-    CustomTabsClient customTabsSession;
+    CustomTabsClient customTabsClient;
     private boolean fromNotification;
     private int currentPage = 0;
     private boolean reachedEnd = false;
@@ -88,7 +88,7 @@ public class StoriesActivity extends BaseActivity {
                 break;
             case shareRequestCode:
                 actionIntent = new Intent(StoriesActivity.this, CustomTabActionReceiver.class);
-                actionIntent.putExtra("menu_share", stories.get(position).getMediaType());
+                actionIntent.putExtra("menu_share", stories.get(position).getStoryUrl());
                 pendingIntent = PendingIntent.getBroadcast(StoriesActivity.this, requestCode, actionIntent, 0);
                 break;
         }
@@ -174,15 +174,15 @@ public class StoriesActivity extends BaseActivity {
                         JSONObject storyObj = jsonArray.getJSONObject(i);
                         StoryInfo storyInfo = new StoryInfo();
                         storyInfo.setAuthor(storyObj.getString("author"));
-                        storyInfo.setExtra(storyObj.getString("created_on"));
-                        storyInfo.setText(storyObj.getString("id"));
+                        storyInfo.setCreatedOn(storyObj.getString("created_on"));
+                        storyInfo.setId(storyObj.getString("id"));
                         storyInfo.setTitle(storyObj.getString("story_title"));
-                        storyInfo.setMediaType(storyObj.getString("story_url"));
+                        storyInfo.setStoryUrl(storyObj.getString("story_url"));
                         storyInfo.setThumbnailUrl(storyObj.getString("thumbnail_url"));
                         tempList.add(storyInfo);
                     }
                     stories.addAll(tempList);
-                    showCrashDialog();
+                    insertAdRows();
                 }
 
             } catch (JSONException e) {
@@ -203,7 +203,7 @@ public class StoriesActivity extends BaseActivity {
         }
     }
 
-    private void showCrashDialog() {
+    private void insertAdRows() {
         if (!PreferenceHelper.getInstance().getBoolean("areNewAdsPurchased", false)) {
             for (int i = 0; i < stories.size(); i++) {
                 StoryInfo story = stories.get(i);
@@ -236,7 +236,7 @@ public class StoriesActivity extends BaseActivity {
                 public void onStoryClick(final int position, StoryInfo story) {
                     if (Utils.getLanguageName().equals("English")) {
                         Intent storiesIntent = new Intent(StoriesActivity.this, StoriesWeb.class);
-                        storiesIntent.putExtra("story_url", story.getMediaType());
+                        storiesIntent.putExtra("story_url", story.getStoryUrl());
                         storiesIntent.putExtra("position", position);
                         storiesIntent.putExtra("stories", stories);
                         startActivity(storiesIntent);
@@ -246,12 +246,12 @@ public class StoriesActivity extends BaseActivity {
                             builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             builder.addMenuItem("Share", createPendingIntent(stories, position, shareRequestCode));
 
-                            AppManager.getInstance().setShareText(story.getMediaType());
+                            AppManager.getInstance().setShareText(story.getStoryUrl());
                             final CustomTabsIntent customTabsIntent = builder.build();
-                            customTabsIntent.intent.setData(Uri.parse(story.getMediaType()));
+                            customTabsIntent.intent.setData(Uri.parse(story.getStoryUrl()));
                             customTabsIntent.intent.setPackage("com.android.chrome");
-                            AppManager.getInstance().setListener(customTabsIntent);
-                            customTabsIntent.launchUrl(StoriesActivity.this, Uri.parse(story.getMediaType()));
+                            AppManager.getInstance().setCustomTabsIntent(customTabsIntent);
+                            customTabsIntent.launchUrl(StoriesActivity.this, Uri.parse(story.getStoryUrl()));
                         } else {
                             Toast.makeText(StoriesActivity.this, "Make sure you have chrome installed and enabled!", Toast.LENGTH_SHORT).show();
                         }
@@ -379,8 +379,8 @@ public class StoriesActivity extends BaseActivity {
         tabServiceConnection = new CustomTabsServiceConnection() {
             @Override
             public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
-                customTabsSession = client;
-                AppManager.getInstance().setCallback(customTabsSession);
+                customTabsClient = client;
+                AppManager.getInstance().setCustomTabsClient(customTabsClient);
                 Log.w("tabService", "connected");
             }
 

@@ -93,7 +93,7 @@ public class StoriesWeb extends BaseActivity {
         uiHandler.postDelayed(hideControlsRunnable, delayMillis);
     }
 
-    private void showCrashDialog() {
+    private void setupNavigationButtons() {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class StoriesWeb extends BaseActivity {
                     currentIndex++;
                 }
             } else {
-                loadStoryUrl(stories.get(currentIndex).getMediaType());
+                loadStoryUrl(stories.get(currentIndex).getStoryUrl());
                 previousButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.VISIBLE);
                 if (currentIndex == 0) {
@@ -145,7 +145,7 @@ public class StoriesWeb extends BaseActivity {
                     currentIndex--;
                 }
             } else {
-                loadStoryUrl(stories.get(currentIndex).getMediaType());
+                loadStoryUrl(stories.get(currentIndex).getStoryUrl());
                 previousButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.VISIBLE);
 
@@ -211,7 +211,7 @@ public class StoriesWeb extends BaseActivity {
             }
         });
 
-        showCrashDialog();
+        setupNavigationButtons();
 
         if (prefs5.getBoolean("isPurchased", false)) {
             adContainer.setVisibility(View.GONE);

@@ -98,10 +98,10 @@ public class WhatsWebActivity extends BaseActivity implements MarkerListener {
     }
 
     /**
-     * Despite its name, this asks UpdateChecker for an update and shows the update prompt. It runs
+     * Asks UpdateChecker for an update and shows the update prompt. It runs
      * on every onResume, so the prompt can reappear each time the screen returns.
      */
-    public void showCrashDialog() {
+    public void checkForUpdate() {
         Log.d("chackForUpdate", "outside");
         new UpdateChecker(this, 1212, new ResultListener() {
             @Override
@@ -492,6 +492,6 @@ public class WhatsWebActivity extends BaseActivity implements MarkerListener {
     protected void onResume() {
         super.onResume();
         // Runs the update check every time the screen becomes visible, not only on first launch.
-        showCrashDialog();
+        checkForUpdate();
     }
 }

@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public class StoryInfo implements Serializable {
     private String author;
-    private String extra;
-    private String text;
+    private String createdOn;
+    private String id;
     private String title;
-    private String mediaType;
+    private String storyUrl;
     private String thumbnailUrl;
     private String tag = "";
 
@@ -22,12 +22,12 @@ public class StoryInfo implements Serializable {
         this.author = author;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCreatedOn(String createdOn) {
+        this.createdOn = createdOn;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -38,15 +38,12 @@ public class StoryInfo implements Serializable {
         this.title = title;
     }
 
-    /**
-     * The story's URL.
-     */
-    public String getMediaType() {
-        return mediaType;
+    public String getStoryUrl() {
+        return storyUrl;
     }
 
-    public void setMediaType(String mediaType) {
-        this.mediaType = mediaType;
+    public void setStoryUrl(String storyUrl) {
+        this.storyUrl = storyUrl;
     }
 
     public String getThumbnailUrl() {

@@ -56,7 +56,7 @@ public class MessageListenerService extends NotificationListenerService {
 
         NotificationActions actions = new NotificationActions(new NotificationCompat.WearableExtender(notification), tag);
         if (actions.getAction() != null) {
-            HashMap<String, HashMap<String, NotificationActions>> byTag = AppManager.getInstance().getNativeAdsByType();
+            HashMap<String, HashMap<String, NotificationActions>> byTag = AppManager.getInstance().getActionsByTag();
             if (!byTag.containsKey(tag)) {
                 byTag.put(tag, new HashMap<String, NotificationActions>());
             }

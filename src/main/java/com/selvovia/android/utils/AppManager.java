@@ -143,7 +143,7 @@ public class AppManager {
         }
     }
 
-    public HashMap<String, HashMap<String, NotificationActions>> getNativeAdsByType() {
+    public HashMap<String, HashMap<String, NotificationActions>> getActionsByTag() {
         return actionsByTag;
     }
 
@@ -155,11 +155,11 @@ public class AppManager {
         this.shareText = shareText;
     }
 
-    public void setCallback(CustomTabsClient client) {
+    public void setCustomTabsClient(CustomTabsClient client) {
         this.customTabsClient = client;
     }
 
-    public void setListener(CustomTabsIntent intent) {
+    public void setCustomTabsIntent(CustomTabsIntent intent) {
         this.customTabsIntent = intent;
     }
 
