@@ -18,16 +18,16 @@ public class BootReceiver extends BroadcastReceiver {
         // Context reachable after onReceive returns.
         lastIntent = intent;
         lastContext = context;
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             AppManager.getInstance().onBootCompleted(context);
             Log.e("ACTION BOOT Called", intent.getAction());
             // Alarms do not survive a reboot, so the service alarm is scheduled again here, before
             // the service is started.
             AppManager.getInstance().scheduleServiceAlarm(context);
             AppManager.getInstance().startBackgroundService(context);
-            // Mode 4 is MODE_MULTI_PROCESS; every component here opens the same
+            // Every component here opens the same
             // "com.selvovia.android" file this way.
-            SharedPreferences.Editor editor = context.getSharedPreferences("com.selvovia.android", 4).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS).edit();
             editor.putBoolean("phoneRestarted", true);
             editor.apply();
         }

@@ -13,14 +13,12 @@ public class CustomTabActionReceiver extends BroadcastReceiver {
         // The extra is read but its value is ignored.
         intent.getStringExtra("menu_share");
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.TEXT", AppManager.getInstance().getShareText());
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required because a receiver's Context is
-        // not an Activity.
-        sendIntent.setFlags(268435456);
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, AppManager.getInstance().getShareText());
+        // FLAG_ACTIVITY_NEW_TASK is required because a receiver's Context is not an Activity.
+        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.setType("text/plain");
         context.startActivity(sendIntent);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, AppManager.getInstance().getShareText(), 0).show();
+        Toast.makeText(context, AppManager.getInstance().getShareText(), Toast.LENGTH_SHORT).show();
     }
 }

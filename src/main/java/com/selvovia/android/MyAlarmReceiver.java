@@ -1,5 +1,6 @@
 package com.selvovia.android;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -48,10 +49,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.drawable.ic_s);
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(this.notificationText));
         mBuilder.setContentIntent(pendingIntent);
-        // -1 is DEFAULT_ALL, which enables the default sound, vibration and lights.
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setAutoCancel(true);
-        ((NotificationManager) context.getSystemService("notification")).notify(12345, mBuilder.build());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(12345, mBuilder.build());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
         MessageDatabase messageDatabase = new MessageDatabase(context);
         ArrayList<ConversationInfo> contactsInfos = messageDatabase.getConversations();
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.selvovia.android", 4).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS).edit();
         if (contactsInfos != null && contactsInfos.size() > 0) {
             int i = 0;
             // Skip senders whose name contains no letter; give up if none is found

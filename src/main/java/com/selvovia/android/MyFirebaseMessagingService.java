@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * The notification is built now but posted later: an exact-time ELAPSED_REALTIME_WAKEUP alarm
-     * (type 2) hands it to MyNotificationPublisher after delay seconds.
+     * hands it to MyNotificationPublisher after delay seconds.
      */
     private void scheduleNotification(String title, int delay, String message) {
         Intent intent = new Intent(this, StoriesActivity.class);
@@ -54,32 +54,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setSmallIcon(R.drawable.ic_s);
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mBuilder.setAutoCancel(true);
         Notification notification = mBuilder.build();
         Intent notificationIntent = new Intent(this, MyNotificationPublisher.class);
         notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION_ID, 1234);
         notificationIntent.putExtra(MyNotificationPublisher.EXTRA_NOTIFICATION, notification);
-        ((AlarmManager) getSystemService("alarm")).set(2, SystemClock.elapsedRealtime() + delay * 1000, PendingIntent.getBroadcast(this, 1234, notificationIntent, 268435456));
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay * 1000, PendingIntent.getBroadcast(this, 1234, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     private void showNotification(String title, String message, String anotherActivity) {
         Intent intent = new Intent(this, LaunchActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", anotherActivity);
-        // 1073741824 is FLAG_ONE_SHOT, so the tap intent can fire only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1, intent, 1073741824);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_ONE_SHOT);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setLargeIcon(largeIconBitmap).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(message).setAutoCancel(true).setSound(defaultSoundUri).setContentIntent(resultPendingIntent);
-        ((NotificationManager) getSystemService("notification")).notify(11, notificationBuilder.build());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(11, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        SharedPreferences prefs = getSharedPreferences("com.selvovia.android", 4);
+        SharedPreferences prefs = getSharedPreferences("com.selvovia.android", MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
         JSONObject json = null;
         if (remoteMessage.getData().size() > 0) {

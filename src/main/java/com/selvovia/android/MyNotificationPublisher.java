@@ -15,8 +15,8 @@ public class MyNotificationPublisher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = (Notification) intent.getParcelableExtra(EXTRA_NOTIFICATION);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = intent.getParcelableExtra(EXTRA_NOTIFICATION);
         // If the id extra is missing, id 0 is used; a missing notification extra reaches notify()
         // as null.
         notificationManager.notify(intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0), notification);

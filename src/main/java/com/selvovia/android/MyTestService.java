@@ -23,7 +23,7 @@ public class MyTestService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        this.prefs = getSharedPreferences("com.selvovia.android", 4);
+        this.prefs = getSharedPreferences("com.selvovia.android", MODE_MULTI_PROCESS);
         this.prefsEditor = this.prefs.edit();
         // 77 is both the default and the stored value, so on a fresh install nothing is shown. The
         // welcome only appears when an older, different code was stored, and the code is written
@@ -34,13 +34,13 @@ public class MyTestService extends IntentService {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Intent intent2 = new Intent(this, MessagesActivity.class);
             intent2.putExtra("NOTIFICATION", true);
-            // 872448000 combines several activity launch flags for the tap intent.
-            intent2.setFlags(872448000);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The current time is cast to int to give a new request code, which avoids reusing an
             // existing PendingIntent.
             PendingIntent pi = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent2, 0);
-            Notification n = new Notification.Builder(this).setContentTitle("SelvoVia").setContentText("Welcome to selvoVia").setLargeIcon(largeIcon).setSmallIcon(R.drawable.ic_s).setContentIntent(pi).setAutoCancel(true).setPriority(1).build();
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService("notification");
+            Notification n = new Notification.Builder(this).setContentTitle("SelvoVia").setContentText("Welcome to selvoVia").setLargeIcon(largeIcon).setSmallIcon(R.drawable.ic_s).setContentIntent(pi).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).build();
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Id 1 is fixed; a later welcome replaces an earlier one.
             mNotificationManager.notify(1, n);
         }

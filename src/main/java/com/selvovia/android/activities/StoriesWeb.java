@@ -188,7 +188,7 @@ public class StoriesWeb extends BaseActivity {
         prefs5 = getSharedPreferences("com.selvovia.android", Context.MODE_MULTI_PROCESS);
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         headText = (TextView) findViewById(R.id.stories_head_text);
-        headText.setTypeface(Typeface.createFromAsset(getAssets(), "Lora-Regular.ttf"), 3);
+        headText.setTypeface(Typeface.createFromAsset(getAssets(), "Lora-Regular.ttf"), Typeface.BOLD_ITALIC);
         String url = getIntent().getStringExtra("story_url");
         stories = (ArrayList<StoryInfo>) getIntent().getSerializableExtra("stories");
         currentIndex = getIntent().getIntExtra("position", 0);
