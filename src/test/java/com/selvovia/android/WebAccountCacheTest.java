@@ -1,5 +1,9 @@
 package com.selvovia.android;
 
+import static com.google.android.gms.common.util.DeviceProperties.isIoT;
+import static com.google.android.gms.common.util.DeviceProperties.isSidewinder;
+import static com.google.android.gms.common.util.DeviceProperties.isWearable;
+import static com.google.android.gms.common.util.DeviceProperties.isWearableWithoutPlayStore;
 import static com.selvovia.android.TestSupport.idleUntil;
 import static com.selvovia.android.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +45,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.volley.NetworkDispatcher;
-import com.google.android.gms.common.util.f;
+import com.google.android.gms.common.util.DeviceProperties;
 import com.selvovia.android.activities.AboutAcitivity;
 import com.selvovia.android.activities.MoreActivity;
 import com.selvovia.android.activities.PreferenceActivity;
@@ -618,8 +622,8 @@ public class WebAccountCacheTest {
         pm().setSystemFeature("android.hardware.type.watch", watch);
         pm().setSystemFeature("cn.google", chinaGoogle);
         pm().setSystemFeature("android.hardware.type.iot", iot);
-        for (String field : new String[]{"a", "b", "c"}) {
-            ReflectionHelpers.setStaticField(f.class, field, null);
+        for (String field : new String[]{"wearable", "sidewinder", "iot"}) {
+            ReflectionHelpers.setStaticField(DeviceProperties.class, field, null);
         }
     }
 
@@ -628,18 +632,22 @@ public class WebAccountCacheTest {
         int sdk = Build.VERSION.SDK_INT;
         try {
             device(sdk, true, false, true);
-            assertEquals("true false false true", f.a(app()) + " " + f.b(app()) + " " + f.c(app()) + " " + f.d(app()));
+            assertEquals("true false false true",
+                    isWearable(app()) + " " + isWearableWithoutPlayStore(app()) + " " + isSidewinder(app()) + " " + isIoT(app()));
             pm().setSystemFeature("android.hardware.type.watch", false);
             pm().setSystemFeature("android.hardware.type.iot", false);
-            assertEquals("true true", f.a(app()) + " " + f.d(app()));
+            assertEquals("true true", isWearable(app()) + " " + isIoT(app()));
             device(sdk, true, true, false);
-            assertEquals("true true true false", f.a(app()) + " " + f.b(app()) + " " + f.c(app()) + " " + f.d(app()));
+            assertEquals("true true true false",
+                    isWearable(app()) + " " + isWearableWithoutPlayStore(app()) + " " + isSidewinder(app()) + " " + isIoT(app()));
             device(23, true, false, false);
-            assertEquals("true true false", f.a(app()) + " " + f.b(app()) + " " + f.c(app()));
+            assertEquals("true true false",
+                    isWearable(app()) + " " + isWearableWithoutPlayStore(app()) + " " + isSidewinder(app()));
             device(20, true, true, true);
-            assertEquals("true false", f.a(app()) + " " + f.c(app()));
+            assertEquals("true false", isWearable(app()) + " " + isSidewinder(app()));
             device(19, true, true, true);
-            assertEquals("false false true", f.a(app()) + " " + f.b(app()) + " " + f.d(app()));
+            assertEquals("false false true",
+                    isWearable(app()) + " " + isWearableWithoutPlayStore(app()) + " " + isIoT(app()));
         } finally {
             device(sdk, false, false, false);
         }
