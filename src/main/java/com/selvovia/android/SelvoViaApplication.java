@@ -1,7 +1,6 @@
 package com.selvovia.android;
 
 import android.app.Application;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,7 +89,7 @@ public class SelvoViaApplication extends Application {
 
     public synchronized Tracker getGlobalTracker() {
         if (globalTracker == null) {
-            globalTracker = GoogleAnalytics.getInstance((Context) this).newTracker(R.xml.global_tracker);
+            globalTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return globalTracker;
     }
@@ -155,7 +154,7 @@ public class SelvoViaApplication extends Application {
 
     public synchronized Tracker getAppTracker() {
         if (appTracker == null) {
-            appTracker = GoogleAnalytics.getInstance((Context) this).newTracker("UA-00000000-0");
+            appTracker = GoogleAnalytics.getInstance(this).newTracker("UA-00000000-0");
         }
         return appTracker;
     }

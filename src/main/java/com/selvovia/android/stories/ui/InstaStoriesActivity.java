@@ -21,7 +21,6 @@ import com.selvovia.android.utils.CacheConstants;
 import fr.selvovia.android.R;
 
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ThreadLocalRandom;
@@ -63,8 +62,6 @@ public class InstaStoriesActivity extends BaseActivity {
             @Override
             @TargetApi(21)
             public void run() {
-                new Random(manager.findFirstVisibleItemPosition());
-
                 // Picks one of the visible positions, the last one included; before the grid's
                 // first layout there is none to pick.
                 if (manager.findFirstVisibleItemPosition() < 0) {
