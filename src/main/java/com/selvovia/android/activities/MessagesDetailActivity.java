@@ -317,9 +317,6 @@ public class MessagesDetailActivity extends BaseActivity {
         // falls back to the open-the-app label.
         conversation = conversations.get(tag);
         setTitle(sender);
-        if (conversation != null) {
-
-        }
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         replyContainer = (RelativeLayout) findViewById(R.id.reply_lay);
         rootView = (RelativeLayout) findViewById(R.id.root_view);

@@ -112,8 +112,6 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             break;
             case adViewType: {
-
-                AdViewHolder holder1 = (AdViewHolder) holder;
                 break;
             }
         }

@@ -73,8 +73,6 @@ public class RequestManager {
             final Realm realm = Realm.getDefaultInstance();
 
             if (params.isClearModuleCache() && outerResponse != null) {
-                final Map<String, String> filters = new HashMap<String, String>();
-                filters.put("module", params.getModule());
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {

@@ -103,7 +103,7 @@ public class StoryPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // Pages are keyed by their own root view, which instantiateItem returns.
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override
