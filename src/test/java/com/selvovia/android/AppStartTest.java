@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the start routes to the intro or the conversation list and sets the reminder once;
+ * The start routes to the intro or the conversation list and sets the reminder once;
  * the intro's slides, dots, Next, Back and its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 3, 4, 5, 6 and 12: capture of messenger notifications, the conversation list, one
+ * Capture of messenger notifications, the conversation list, one
  * conversation (reply, label, e-mail, delete, gallery, emoji), the gallery, and the reminder with
  * its keep-alive and boot receivers.
  */
@@ -167,7 +167,7 @@ public class MessagesTest {
         return sent;
     }
 
-    // Job 3
+    // ---- capture ----
     @Test
     public void captureStoresMessageKeepsReplyActionAndTellsScreens() {
         post(chat("com.whatsapp", "Alice", "Hi there", replyIntent()));
@@ -201,7 +201,7 @@ public class MessagesTest {
         assertEquals(5, broadcasts("com.selvovia.android.updatemessage").size());
     }
 
-    // Job 4
+    // ---- conversation list ----
     @Test
     public void conversationListRefreshesOpensOneAndLeadsToTheOtherScreens() {
         ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class).setup();
@@ -250,7 +250,7 @@ public class MessagesTest {
                 InstaStoriesActivity.class.getName(), StoriesActivity.class.getName()), startedActivities());
     }
 
-    // Job 5
+    // ---- conversation ----
     @Test
     public void replyGoesThroughStoredActionIsStoredAndShown() {
         PendingIntent reply = replyIntent();
@@ -377,7 +377,7 @@ public class MessagesTest {
         assertEquals("Hi!", field.getText().toString());
     }
 
-    // Job 6
+    // ---- gallery ----
     /** The file names the pager's shown page lists. */
     private static List<String> shownFiles(ViewPager pager) {
         List<String> items = new ArrayList<>();
@@ -441,7 +441,7 @@ public class MessagesTest {
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 12
+    // ---- reminder ----
     private Notification reminder() {
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertTrue(posted.size() <= 1);

@@ -72,14 +72,14 @@ import javax.imageio.ImageIO;
 import standin.StandInServer;
 
 /**
- * Jobs 7, 8, 9 and 13: the stories feed from the stand-in server, the story reader, the bundled
+ * The stories feed from the stand-in server, the story reader, the bundled
  * stories and the push messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // ---- job 7: stories feed ----
+    // ---- stories feed ----
 
     @Test
     public void feedLoadsPagesUntilEmptyWithAdRowsAndRefreshStartsAgain() throws Exception {
@@ -166,7 +166,7 @@ public class StoriesPushTest {
         }
     }
 
-    // ---- job 8: story reader ----
+    // ---- story reader ----
 
     @Test
     public void readerLoadsStoryAndMovesSkippingAdRowsHidingAtEnds() {
@@ -281,7 +281,7 @@ public class StoriesPushTest {
         assertEquals(View.VISIBLE, offline.findViewById(R.id.story_error_text).getVisibility());
     }
 
-    // ---- job 9: bundled stories ----
+    // ---- bundled stories ----
 
     @Test
     public void conversationMenuOpensBundledStoriesWhoseImagesSettleAndATapOpensThatStorysPages() throws Exception {
@@ -343,7 +343,7 @@ public class StoriesPushTest {
         return colours;
     }
 
-    // ---- job 13: push ----
+    // ---- push ----
 
     @Test
     public void pushStoresHeadersAndSchedulesStoryNotificationThatThePublisherPosts() {

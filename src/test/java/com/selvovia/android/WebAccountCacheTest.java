@@ -96,7 +96,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Jobs 10, 11, 14 and 15: WhatsApp Web, about, more apps, settings, hint, purchases and ads, cached
+ * WhatsApp Web, about, more apps, settings, hint, purchases and ads, cached
  * requests, the image cache, the cache migration and the device checks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -183,7 +183,7 @@ public class WebAccountCacheTest {
         return feedback;
     }
 
-    // ---- job 10: WhatsApp Web ----
+    // ---- WhatsApp Web ----
 
     @Test
     public void whatsWebIntroLeadsToDesktopWhatsAppWebAndShare() {
@@ -357,7 +357,7 @@ public class WebAccountCacheTest {
         assertNull(dialog());
     }
 
-    // ---- job 11: about, more apps, settings, hint ----
+    // ---- about, more apps, settings, hint ----
 
     @Test
     public void aboutLoadsThePageItsExtraNamesAndOfflineScreensShowTheErrorText() {
@@ -419,7 +419,7 @@ public class WebAccountCacheTest {
         assertTrue(hint.isFinishing());
     }
 
-    // ---- job 14: purchases and ads ----
+    // ---- purchases and ads ----
 
     @Test
     public void purchasesBuyNothingUnlessTheStoreHandsOnePurchase() {
@@ -485,7 +485,7 @@ public class WebAccountCacheTest {
         assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
     }
 
-    // ---- job 15: cached requests and the rest ----
+    // ---- cached requests and the rest ----
 
     private static void record(String url, String module, String response, long ageMillis) {
         Realm.getDefaultInstance().executeTransaction(realm -> {
